@@ -1,0 +1,13 @@
+package com.torveto.liyuapp.bean;
+
+/**
+ * 消息，对应表 acts_msg
+ */
+public class MsgBean {
+    public int id;
+    public String title;
+    public String content;
+    public String time;
+    public String type;
+    public String status;
+}
