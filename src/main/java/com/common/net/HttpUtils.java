@@ -4,18 +4,18 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.torveto.liyuapp.api.RequestCallback;
-import com.common.volley.AuthFailureError;
-import com.common.volley.NetworkError;
-import com.common.volley.NoConnectionError;
-import com.common.volley.ParseError;
-import com.common.volley.Request;
-import com.common.volley.RequestQueue;
-import com.common.volley.ServerError;
-import com.common.volley.TimeoutError;
-import com.common.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.common.volley.toolbox.JsonObjectRequest;
 import com.common.volley.toolbox.MySingleton;
-import com.common.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -77,7 +77,7 @@ public class HttpUtils {
 				.getRequestQueue();
 		if (localRequestQueue != null) {
 			localRequestQueue
-					.cancelAll(new com.common.volley.RequestQueue.RequestFilter() {
+					.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
 
 						@Override
 						public boolean apply(Request<?> arg0) {

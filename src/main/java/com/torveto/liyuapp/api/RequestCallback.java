@@ -3,8 +3,8 @@ package com.torveto.liyuapp.api;
 import android.content.Context;
 
 import com.torveto.liyuapp.utils.Tip;
-import com.common.volley.Response;
-import com.common.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 请求返回回调接口

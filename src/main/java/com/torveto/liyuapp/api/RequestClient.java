@@ -6,7 +6,7 @@ import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.utils.LogUtil;
 import com.common.net.HttpUtils;
 import com.common.net.RequestParams;
-import com.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
