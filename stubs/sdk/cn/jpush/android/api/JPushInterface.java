@@ -2,6 +2,8 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class JPushInterface {
     private static boolean debug;
@@ -13,5 +15,15 @@ public class JPushInterface {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+    }
+
+    /** Always succeeds: the callback gets code 0 and the alias, later, on the main thread. */
+    public static void setAlias(Context ctx, final String alias, final TagAliasCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(0, alias, null);
+            }
+        });
     }
 }

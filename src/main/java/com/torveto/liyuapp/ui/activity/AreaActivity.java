@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.base.BaseActivityWithEventBus;
 import com.torveto.liyuapp.db.SQLOpearteImpl;
-import com.torveto.liyuapp.ui.fragment.AreaListFragment;
+import com.torveto.liyuapp.ui.me.fragment.AreaListFragment;
 
 import de.greenrobot.event.EventBus;
 

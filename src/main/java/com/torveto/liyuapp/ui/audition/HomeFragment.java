@@ -20,7 +20,7 @@ import com.torveto.liyuapp.bean.BannerBean;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.HomeBean;
 import com.torveto.liyuapp.bean.UserBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.common.weight.ImageCycleView;
 import com.torveto.liyuapp.ui.audition.activity.JuzuMsgActivity;
 import com.torveto.liyuapp.ui.audition.activity.PlatformActorActivity;

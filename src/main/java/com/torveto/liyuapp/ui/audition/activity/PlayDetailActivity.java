@@ -19,7 +19,7 @@ import com.torveto.liyuapp.base.BaseActivityWithEventBus;
 import com.torveto.liyuapp.bean.PlayBeanDetail;
 import com.torveto.liyuapp.bean.RoleBean;
 import com.torveto.liyuapp.bean.UserBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.fragment.JubenDetailFragment;
 import com.torveto.liyuapp.ui.audition.fragment.JubenRoleFragment;
 import com.torveto.liyuapp.ui.me.activity.LoginActivity;

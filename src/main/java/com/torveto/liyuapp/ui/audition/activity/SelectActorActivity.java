@@ -15,7 +15,7 @@ import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.PlayBeanDetail;
 import com.torveto.liyuapp.bean.RoleBean;
 import com.torveto.liyuapp.bean.UserBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.adapter.ActorListAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.PrefsHelper;

@@ -14,7 +14,7 @@ import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.bean.JuzuMsgBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.JuzuMsgDetailActivity;
 import com.torveto.liyuapp.ui.audition.adapter.MsgAdapter;
 import com.torveto.liyuapp.utils.JsonUtils;

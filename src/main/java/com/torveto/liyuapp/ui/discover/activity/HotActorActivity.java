@@ -13,7 +13,7 @@ import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseActivityWithEventBus;
 import com.torveto.liyuapp.bean.DiretorBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;
 import com.torveto.liyuapp.ui.discover.adapter.DirectorAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;

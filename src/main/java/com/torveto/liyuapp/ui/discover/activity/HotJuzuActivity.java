@@ -12,7 +12,7 @@ import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseActivityWithEventBus;
 import com.torveto.liyuapp.bean.JuzuBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.PlayDetailActivity;
 import com.torveto.liyuapp.ui.discover.adapter.JuzuAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;

@@ -16,7 +16,7 @@ import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseActivity;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.UserBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;
 import com.torveto.liyuapp.ui.audition.adapter.ActorAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;

@@ -29,7 +29,7 @@ import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.bean.WorkBean;
 import com.torveto.liyuapp.common.otherlogin.BitmapLoader;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;

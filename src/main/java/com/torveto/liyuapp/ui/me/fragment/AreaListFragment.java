@@ -9,17 +9,17 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.torveto.liyuapp.R;
-import com.torveto.liyuapp.b.AreaManager;
 import com.torveto.liyuapp.base.BaseFragmentWithEventBus;
-import com.torveto.liyuapp.base.BaseListAdapter;
+import com.torveto.liyuapp.base.CommonAdapterWithPosition;
 import com.torveto.liyuapp.base.ViewHolder;
+import com.torveto.liyuapp.db.SQLOpearteImpl;
 
 import java.util.List;
 
 /**
  * A fragment representing a list of areas.
  * <p/>
- * Activities containing this fragment MUST implement the {@link OnAreaSelectedListener}
+ * Activities containing this fragment MUST implement the {@link OnFragmentInteractionListener}
  * interface.
  */
 public class AreaListFragment extends BaseFragmentWithEventBus implements AdapterView.OnItemClickListener {
@@ -31,11 +31,11 @@ public class AreaListFragment extends BaseFragmentWithEventBus implements Adapte
     private int parentId;
     private int level;
 
-    private BaseListAdapter<AreaManager.Area> adapter;
+    private CommonAdapterWithPosition<SQLOpearteImpl.Area> adapter;
 
-    private OnAreaSelectedListener listener;
+    private OnFragmentInteractionListener listener;
 
-    private List<AreaManager.Area> areas;
+    private List<SQLOpearteImpl.Area> areas;
 
     /**
      * Creates a new instance of this fragment for the given parent area and level.
@@ -67,10 +67,10 @@ public class AreaListFragment extends BaseFragmentWithEventBus implements Adapte
         // row position is also an index into it.
         areas = loadAreas(parentId, level);
 
-        adapter = new BaseListAdapter<AreaManager.Area>(context, areas, android.R.layout.simple_list_item_1) {
+        adapter = new CommonAdapterWithPosition<SQLOpearteImpl.Area>(context, areas, android.R.layout.simple_list_item_1) {
             @Override
-            public void convert(ViewHolder holder, AreaManager.Area item) {
-                holder.setText(android.R.id.text1, item.name);
+            public void convert(int position, ViewHolder holder, SQLOpearteImpl.Area item) {
+                holder.setText(android.R.id.text1, item.areaName);
             }
         };
     }
@@ -91,9 +91,9 @@ public class AreaListFragment extends BaseFragmentWithEventBus implements Adapte
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement OnAreaSelectedListener. Otherwise attaching fails
-            // at once instead of on the first click.
-            listener = (OnAreaSelectedListener) activity;
+            // The host activity must implement OnFragmentInteractionListener. Otherwise attaching
+            // fails at once instead of on the first click.
+            listener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -112,7 +112,7 @@ public class AreaListFragment extends BaseFragmentWithEventBus implements Adapte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             // Valid only while the adapter shows this same list unchanged.
-            listener.onAreaSelected(areas.get(position));
+            listener.onFragmentInteraction(areas.get(position));
         }
     }
 
@@ -120,12 +120,12 @@ public class AreaListFragment extends BaseFragmentWithEventBus implements Adapte
      * This interface must be implemented by activities that contain this
      * fragment to receive the area selected in the list.
      */
-    public interface OnAreaSelectedListener {
-        void onAreaSelected(AreaManager.Area area);
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(SQLOpearteImpl.Area area);
     }
 
-    private List<AreaManager.Area> loadAreas(int parentId, int level) {
-        return AreaManager.getInstance().getAreas(parentId, level);
+    private List<SQLOpearteImpl.Area> loadAreas(int parentId, int level) {
+        return SQLOpearteImpl.newInstance().getAreas(parentId, level);
     }
 
 }

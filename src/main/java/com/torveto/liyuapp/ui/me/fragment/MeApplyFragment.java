@@ -13,7 +13,7 @@ import com.torveto.liyuapp.a.ApiClient;
 import com.torveto.liyuapp.base.BaseFragmentWithEventBus;
 import com.torveto.liyuapp.bean.HomeBean;
 import com.torveto.liyuapp.bean.UserBean;
-import com.torveto.liyuapp.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.PlayDetailActivity;
 import com.torveto.liyuapp.ui.audition.adapter.PlayAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;

@@ -1,0 +1,13 @@
+package com.torveto.liyuapp.utils;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class DensityUtils {
+
+	public static int dp2px(Context context, float dpVal) {
+		return (int) (dpVal * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

@@ -1,0 +1,26 @@
+package com.torveto.liyuapp.weight.xlist;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 放在 ScrollView 里的 XListView：按全部行的高度测量，刷新与加载更多同 XListView
+ */
+public class ScollViewXListView extends XListView {
+
+	public ScollViewXListView(Context context) {
+		super(context);
+	}
+
+	public ScollViewXListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+
+	public interface IXListViewListener extends XListView.IXListViewListener {
+	}
+}
