@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivityWithEventBus implements View.OnCli
 	/**
 	 * 初始Tab标签
 	 */
-	private void initView() {
+	public void initView() {
 		tabs = new ArrayList<TabView>();
 
 		msg_tips = (ImageView) findViewById(R.id.imageView_remind);
