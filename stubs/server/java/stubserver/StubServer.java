@@ -9,9 +9,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -31,7 +28,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
-import javax.imageio.ImageIO;
 
 public final class StubServer {
     private final HttpServer http;
@@ -206,15 +202,12 @@ public final class StubServer {
         sendJson(ex, Api.ok("上传成功", data));
     }
 
-    /** GET /files/<name>: an uploaded file; seed pictures (/files/seed/...) are drawn on the fly. */
+    /** GET /files/<name>: an uploaded file. */
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] bytes = null;
         String type = URLConnection.guessContentTypeFromName(name);
         if (!name.contains("/") && !name.startsWith(".") && Files.isRegularFile(fileDir.resolve(name))) {
             bytes = Files.readAllBytes(fileDir.resolve(name));
-        } else if (name.matches("seed/[A-Za-z0-9_-]+\\.(jpg|jpeg|png)")) {
-            bytes = placeholder(name);
-            type = "image/png";
         }
         if (bytes == null) {
             byte[] msg = "not found".getBytes(StandardCharsets.UTF_8);
@@ -229,20 +222,5 @@ public final class StubServer {
         }
         ex.sendResponseHeaders(200, bytes.length);
         ex.getResponseBody().write(bytes);
-    }
-
-    /** A plain picture in a colour taken from the name, for the seed's poster and avatar URLs. */
-    private static byte[] placeholder(String name) throws IOException {
-        System.setProperty("java.awt.headless", "true");
-        BufferedImage img = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
-        for (int y = 0; y < img.getHeight(); y++) {
-            for (int x = 0; x < img.getWidth(); x++) {
-                img.setRGB(x, y, (y < 20 ? c.darker() : c).getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }
