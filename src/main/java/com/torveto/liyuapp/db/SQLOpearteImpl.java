@@ -2,10 +2,15 @@ package com.torveto.liyuapp.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torveto.liyuapp.AppContext;
+import com.torveto.liyuapp.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +27,28 @@ public class SQLOpearteImpl {
 
 		DBOpenHelper mDBOpenHelper = new DBOpenHelper(context, null);
 		db = mDBOpenHelper.getWritableDatabase();
+		if (DatabaseUtils.queryNumEntries(db, "ny_area") == 0) fillAreas();
+	}
+
+	/**
+	 * 表为空时，在一个事务里从 res/raw/area.txt（每行 id,parentId,name,grade）填入 ny_area
+	 */
+	private void fillAreas() {
+		db.beginTransaction();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.area), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				db.execSQL("insert into ny_area(_id, " + DBOpenHelper.parentId + ", " + DBOpenHelper.areaName + ", " + DBOpenHelper.level + ") values (?,?,?,?)",
+						line.split(","));
+			}
+			reader.close();
+			db.setTransactionSuccessful();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public static SQLOpearteImpl newInstance() {
