@@ -3,8 +3,13 @@ package com.torveto.liyuapp.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.common.volley.toolbox.JsonObjectRequest;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.StandInServer;
 import com.torveto.liyuapp.bean.PlayBean;
@@ -16,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** RequestClient → HttpUtils → Volley against the stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,31 @@ public class RequestClientTest {
     public void unknownPhoneAnswersCodeOne() throws Exception {
         JSONObject json = login("13912345678", captcha("13912345678"));
         assertEquals("1", json.getString("code"));
+    }
+
+    @Test
+    public void unreachableServerToastsAndFinishes() throws Exception {
+        System.setProperty(JsonObjectRequest.SERVER_PROPERTY, "http://127.0.0.1:9");
+        final boolean[] finished = new boolean[1];
+        RequestClient.SelectPlay(AppContext.appContext, 2, 1, 5, new Answer() {
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+        });
+        StandInServer.await("the request finished", () -> finished[0]);
+        assertEquals("无法建立连接！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sameRequestWithinHalfASecondIsSentOnce() throws Exception {
+        Answer first = new Answer(), second = new Answer();
+        RequestClient.SelectPlay(AppContext.appContext, 3, 1, 5, first);
+        RequestClient.SelectPlay(AppContext.appContext, 3, 1, 5, second);
+        await(first);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(second.response);
     }
 
     @Test
