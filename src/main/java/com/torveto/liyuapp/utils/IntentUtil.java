@@ -38,9 +38,11 @@ public class IntentUtil {
 	}
 
 	/**
-	 * 打开引导页
+	 * 重新开始：清掉任务栈，新的首页上打开引导页，引导页关闭后回到首页
 	 */
 	public static void startToWeclomeActivity(Context context) {
-		openActivity(context, GuideActivity.class, null);
+		Intent main = new Intent(context, MainActivity.class);
+		main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivities(new Intent[] { main, new Intent(context, GuideActivity.class) });
 	}
 }

@@ -181,8 +181,8 @@ public class AddSjActivity extends BaseActivityWithEventBus {
                 // checkInfo must run first. Besides validating, it copies every field's text into
                 // the string members that uploadPhoto, submit and the draft save read.
                 if (checkInfo() && !ViewUtils.isFastClick()) {
-                    // When localPath is empty, meaning no picture was picked in this session,
-                    // uploadPhoto returns without calling submit.
+                    // When localPath is empty, meaning no picture was picked nor kept in the
+                    // draft, uploadPhoto returns without calling submit.
                     uploadPhoto(localPath);
                 }
             }
@@ -486,9 +486,8 @@ public class AddSjActivity extends BaseActivityWithEventBus {
         edit_address.setText(entity.address);
         edit_other.setText(entity.other);
         edit_desc.setText(entity.storydesc);
-        // The draft's image path goes into picturePath. localPath stays unset until a new picture
-        // is picked.
-        picturePath = entity.imagePath;
+        // The draft's poster is a local file: publishing uploads it like a newly picked picture.
+        localPath = entity.imagePath;
         jblb_Id = entity.ClassId;
         theme_Id = entity.themeId;
         {

@@ -1,0 +1,226 @@
+package com.torveto.liyuapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torveto.liyuapp.AppContext;
+import com.torveto.liyuapp.R;
+import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.bean.ActsData;
+import com.torveto.liyuapp.bean.UserBean;
+import com.torveto.liyuapp.bean.WorkBean;
+import com.torveto.liyuapp.ui.MainActivity;
+import com.torveto.liyuapp.ui.fragment.ActorFragment;
+import com.torveto.liyuapp.ui.fragment.StageFragment;
+import com.torveto.liyuapp.utils.JsonParseUtils;
+import com.torveto.liyuapp.utils.Preferences;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void logoutAndClose() {
+        ActsData.getInstance().logoutClearData();
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy(); // unregisters their EventBus subscriptions
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.findViewById(id));
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600); // taps closer than 500 ms (wall clock) are dropped as fast clicks
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** LoginActivity as the logged-out last tab of MainActivity opens it. */
+    private LoginActivity openLogin(MainActivity main) throws InterruptedException {
+        tap(main, R.id.tab_my_llayout);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return start(LoginActivity.class, next);
+    }
+
+    /** Phone, 获取验证码, the code the server sent, 登录. */
+    private void signIn(LoginActivity login, String phone) throws Exception {
+        String before = server.captcha(phone);
+        type(login, R.id.user_phone, phone);
+        tap(login, R.id.btn_code);
+        StandInServer.await("captcha sent to " + phone,
+                () -> server.captcha(phone) != null && !server.captcha(phone).equals(before));
+        assertTrue(!login.findViewById(R.id.btn_code).isEnabled());
+        type(login, R.id.user_code, server.captcha(phone));
+        tap(login, R.id.btnlogin);
+    }
+
+    @Test
+    public void seededPhoneLogsInWithTheTextedCodeAndReturnsToTheFirstTab() throws Exception {
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(mainController);
+        MainActivity main = mainController.get();
+        LoginActivity login = openLogin(main);
+        signIn(login, "13800000001");
+        StandInServer.await("login answered", login::isFinishing);
+
+        assertTrue(AppContext.isLogin);
+        UserBean user = ActsData.getInstance().getUser();
+        assertEquals("1", user.userId);
+        assertEquals("王导", user.userName);
+        assertEquals("13800000001", user.userPhone);
+        UserBean saved = JsonParseUtils.json2bean(Preferences.getString("user"), UserBean.class);
+        assertEquals("1", saved.userId);
+        assertEquals("王导", saved.userName);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.TAB_HOME, next.getIntExtra(MainActivity.TAB_INDEX, -1));
+        // back on MainActivity (single top): it stays on the first tab, and the last tab no longer asks to log in
+        mainController.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.tabAdapter.getCurrentFragment() instanceof ActorFragment);
+        tap(main, R.id.tab_my_llayout);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.tabAdapter.getCurrentFragment() instanceof StageFragment);
+        assertEquals("王导", ((TextView) main.tabAdapter.getCurrentFragment().getView()
+                .findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void unknownPhoneRegistersWithNameSexJobAndAvatarAndIsThenKnown() throws Exception {
+        final String phone = "13912345678";
+        LoginActivity login = openLogin(start(MainActivity.class, null));
+        signIn(login, phone);
+        StandInServer.await("login answered", login::isFinishing);
+        assertTrue(!AppContext.isLogin);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActicity.class.getName(), next.getComponent().getClassName());
+        assertEquals(phone, next.getStringExtra("phone"));
+        final RegisterActicity register = start(RegisterActicity.class, next);
+
+        type(register, R.id.edit_name, "新演员");
+        // 性别: a dialog listing 男 / 女
+        tap(register, R.id.sex);
+        Dialog sexes = ShadowDialog.getLatestDialog();
+        assertTrue(sexes.isShowing());
+        tap(findText(sexes.getWindow().getDecorView(), "女"));
+        assertTrue(!sexes.isShowing());
+        assertEquals("女", ((TextView) register.findViewById(R.id.sex)).getText().toString());
+        // 职业: the professions the server lists
+        StandInServer.await("professions loaded", () -> {
+            tap(register, R.id.work);
+            return ShadowDialog.getLatestDialog() != sexes && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog jobs = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) jobs.findViewById(R.id.xListView);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof WorkBean.DataBean && "演员".equals(((WorkBean.DataBean) item).professionalName)) row = i;
+        }
+        assertTrue("演员 listed", row >= 0);
+        int actorId = ((WorkBean.DataBean) list.getAdapter().getItem(row)).id;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(!jobs.isShowing());
+        assertEquals("演员", ((TextView) register.findViewById(R.id.work)).getText().toString());
+        // 头像: 相册, which answers with the uri of a picture
+        tap(register, R.id.cover_user_photo);
+        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        chooser.clickOnItem(1);
+        Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        tap(register, R.id.btn_register);
+        StandInServer.await("registered", register::isFinishing);
+
+        assertTrue(AppContext.isLogin);
+        UserBean user = ActsData.getInstance().getUser();
+        assertEquals("新演员", user.userName);
+        assertEquals("女", user.userSex);
+        assertEquals(phone, user.userPhone);
+        assertEquals(String.valueOf(actorId), user.userProfessionalId);
+        assertEquals(user.userId, JsonParseUtils.json2bean(Preferences.getString("user"), UserBean.class).userId);
+        // the avatar is the uploaded picture, served by the server
+        assertTrue(user.userImage, user.userImage.startsWith("http://127.0.0.1:"));
+        HttpURLConnection avatar = (HttpURLConnection) new URL(user.userImage).openConnection();
+        assertEquals(200, avatar.getResponseCode());
+        byte[] uploaded = avatar.getInputStream().readAllBytes();
+        avatar.disconnect();
+        // uploaded as the compressed JPEG of the picked picture
+        assertTrue(uploaded.length > 2 && uploaded[0] == (byte) 0xFF && uploaded[1] == (byte) 0xD8);
+
+        // the server now knows the phone: a login with a fresh code answers the new user
+        ActsData.getInstance().logoutClearData();
+        LoginActivity again = start(LoginActivity.class, null);
+        signIn(again, phone);
+        StandInServer.await("login answered", again::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.userId, ActsData.getInstance().getUser().userId);
+        assertEquals("新演员", ActsData.getInstance().getUser().userName);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

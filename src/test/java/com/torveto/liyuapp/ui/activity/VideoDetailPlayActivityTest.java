@@ -1,0 +1,211 @@
+package com.torveto.liyuapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.common.volley.toolbox.JsonObjectRequest;
+import com.torveto.liyuapp.AppContext;
+import com.torveto.liyuapp.R;
+import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.api.RequestCallback;
+import com.torveto.liyuapp.api.RequestClient;
+import com.torveto.liyuapp.bean.ActsData;
+import com.torveto.liyuapp.bean.CommentBean;
+import com.torveto.liyuapp.bean.UserBean;
+import com.torveto.liyuapp.utils.JsonParseUtils;
+import com.torveto.liyuapp.utils.Preferences;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A fan (13800000005) on a seeded audition video: comment, like, follow the uploader, report. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailPlayActivityTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    /** Seed video 7 "第一次试镜", uploaded by 微信演员 (id 6), whom the fan does not follow; no likes, no comments. */
+    private static final String VIDEO = "7";
+    private static final String UPLOADER = "6";
+
+    private static class Answer extends RequestCallback<JSONObject> {
+        JSONObject response;
+
+        @Override
+        public void onResponse(JSONObject response) {
+            this.response = response;
+        }
+    }
+
+    private static JSONObject await(final Answer answer) throws Exception {
+        StandInServer.await("an answer from the server", () -> answer.response != null);
+        return answer.response;
+    }
+
+    /** Logs in through the server as LoginActivity.saveInfo keeps it. */
+    @Before
+    public void logIn() throws Exception {
+        await(sent(a -> RequestClient.getCode(AppContext.appContext, "13800000005", a)));
+        String code = server.captcha("13800000005");
+        assertNotNull(code);
+        JSONObject json = await(sent(a -> RequestClient.login(AppContext.appContext, "13800000005", code, a)));
+        String data = json.getJSONObject("data").toString();
+        Preferences.putString("user", data);
+        ActsData.getInstance().setUser(JsonParseUtils.json2bean(data, UserBean.class));
+        AppContext.isLogin = true;
+        assertEquals("5", ActsData.getInstance().getUser().userId);
+    }
+
+    /** Screens opened, destroyed at the end so they leave EventBus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void logOut() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        ActsData.getInstance().logoutClearData();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private interface Request {
+        void send(Answer answer);
+    }
+
+    private static Answer sent(Request request) {
+        Answer answer = new Answer();
+        request.send(answer);
+        return answer;
+    }
+
+    /** Opened with the extras FeaturedFragment's item click puts. */
+    private VideoDetailPlayActivity openVideo() {
+        String base = System.getProperty(JsonObjectRequest.SERVER_PROPERTY);
+        Bundle bundle = new Bundle();
+        bundle.putString("videoId", VIDEO);
+        bundle.putString("url", base + "/files/seed/thumb7.jpg");
+        bundle.putString("videUrl", base + "/files/seed/video7.mp4");
+        bundle.putString("type", "0");
+        bundle.putString("title", "第一次试镜");
+        Intent intent = new Intent(AppContext.appContext, VideoDetailPlayActivity.class).putExtras(bundle);
+        return open(VideoDetailPlayActivity.class, intent);
+    }
+
+    /** This screen and the report screen don't drop fast taps (no ViewUtils.isFastClick), so no spacing. */
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** "name: content" of the comment rows the screen shows. */
+    private static List<String> comments(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.xListView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.comment_content) != null) {
+                rows.add(((TextView) row.findViewById(R.id.comment_name)).getText() + ": "
+                        + ((TextView) row.findViewById(R.id.comment_content)).getText());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void fanCommentsLikesFollowsTheUploaderAndReports() throws Exception {
+        final VideoDetailPlayActivity activity = openVideo();
+        StandInServer.await("the video's details shown", () -> "微信演员".equals(text(activity, R.id.name)));
+        assertEquals("第一次试镜", text(activity, R.id.sjxy));
+        StandInServer.await("this view counted (12 seeded)", () -> "13".equals(text(activity, R.id.lls_text)));
+        assertEquals("0", text(activity, R.id.dzs_text));
+        assertEquals("关注", text(activity, R.id.btn_gz));
+        StandInServer.await("the empty comment list loaded", () -> "评论  0".equals(text(activity, R.id.comment_number)));
+
+        // 评论
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("期待你的下一部作品");
+        tap(activity, R.id.btn_fb);
+        StandInServer.await("the comment listed", () -> comments(activity).contains("周小粉: 期待你的下一部作品"));
+        assertEquals("评论  1", text(activity, R.id.comment_number));
+        assertEquals("", text(activity, R.id.edit_comment));
+        CommentBean listed = JsonParseUtils.json2bean(await(sent(a -> RequestClient.selectVideoDiscuss(
+                AppContext.appContext, VIDEO, "1", "10", a))).toString(), CommentBean.class);
+        assertEquals(1, listed.totalRowNum);
+        assertEquals("期待你的下一部作品", listed.data.get(0).content);
+        assertEquals("5", listed.data.get(0).userId);
+
+        // 点赞
+        tap(activity, R.id.ll_zan);
+        StandInServer.await("the like counted", () -> "1".equals(text(activity, R.id.dzs_text)));
+        assertFalse(activity.findViewById(R.id.ll_zan).isEnabled());
+        JSONObject detail = await(sent(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a)));
+        assertEquals(1, detail.getJSONObject("data").getInt("loveNumber"));
+
+        // 关注
+        tap(activity, R.id.btn_gz);
+        final Button follow = (Button) activity.findViewById(R.id.btn_gz);
+        StandInServer.await("the follow button changed", () -> "已关注".equals(follow.getText().toString()));
+        assertFalse(follow.isEnabled());
+        JSONArray fans = await(sent(a -> RequestClient.showFans(AppContext.appContext, UPLOADER, 10, 1, a)))
+                .getJSONArray("data");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < fans.length(); i++) {
+            names.add(fans.getJSONObject(i).getString("userName"));
+        }
+        assertTrue(names.toString(), names.contains("周小粉"));
+
+        // 举报: 更多 → 举报 → a reason → 确定
+        tap(activity, R.id.imageView_more);
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        tap(more.getContentView().findViewById(R.id.btn_take_photo));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JuBaoActivity.class.getName(), next.getComponent().getClassName());
+        JuBaoActivity report = open(JuBaoActivity.class, next);
+        ListView reasons = (ListView) report.findViewById(R.id.listView);
+        assertEquals(6, reasons.getAdapter().getCount());
+        reasons.performItemClick(reasons.getChildAt(2), 2, 2);
+        assertEquals("政治敏感", reasons.getAdapter().getItem(reasons.getCheckedItemPosition()));
+        tap(report, R.id.submit);
+        StandInServer.await("the report accepted", () -> "已举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
