@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server (the real server can't be had): a small HTTP server on
 // 127.0.0.1 that answers every endpoint api.RequestClient calls (see Api), plus the upload and
-// file serving that the Alibaba media stand-in uses (POST /upload?name=..., GET /files/<name>).
+// file serving that the Alibaba media stand-in uses (POST /upload?name=..., GET /files/<name>);
+// the seed's pictures (GET /files/seed/<name>.jpg) are solid-colour placeholders drawn on request.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -9,6 +10,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -27,6 +30,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 
 public final class StubServer {
@@ -202,12 +207,14 @@ public final class StubServer {
         sendJson(ex, Api.ok("上传成功", data));
     }
 
-    /** GET /files/<name>: an uploaded file. */
+    /** GET /files/<name>: an uploaded file, or a seed picture (seed/<name>.jpg). */
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] bytes = null;
         String type = URLConnection.guessContentTypeFromName(name);
         if (!name.contains("/") && !name.startsWith(".") && Files.isRegularFile(fileDir.resolve(name))) {
             bytes = Files.readAllBytes(fileDir.resolve(name));
+        } else if (name.matches("seed/[a-z]+[0-9]+\\.jpg")) {
+            bytes = placeholder(name);
         }
         if (bytes == null) {
             byte[] msg = "not found".getBytes(StandardCharsets.UTF_8);
@@ -222,5 +229,17 @@ public final class StubServer {
         }
         ex.sendResponseHeaders(200, bytes.length);
         ex.getResponseBody().write(bytes);
+    }
+
+    /** A 320x240 JPEG of one colour, taken from the name, so that pictures tell apart. */
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 320; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 }
