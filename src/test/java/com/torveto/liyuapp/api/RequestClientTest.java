@@ -2,7 +2,6 @@ package com.torveto.liyuapp.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.os.Looper;
 import com.common.volley.toolbox.JsonObjectRequest;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.bean.PlayBean;
 import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.utils.JsonParseUtils;
@@ -29,38 +29,9 @@ public class RequestClientTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private static class Answer extends RequestCallback<JSONObject> {
-        JSONObject response;
-
-        @Override
-        public void onResponse(JSONObject response) {
-            this.response = response;
-        }
-    }
-
-    private static JSONObject await(final Answer answer) throws Exception {
-        StandInServer.await("an answer from the server", () -> answer.response != null);
-        return answer.response;
-    }
-
-    private String captcha(String phone) throws Exception {
-        Answer answer = new Answer();
-        RequestClient.getCode(AppContext.appContext, phone, answer);
-        await(answer);
-        String code = server.captcha(phone);
-        assertNotNull("captcha printed in the server's log", code);
-        return code;
-    }
-
-    private static JSONObject login(String phone, String code) throws Exception {
-        Answer answer = new Answer();
-        RequestClient.login(AppContext.appContext, phone, code, answer);
-        return await(answer);
-    }
-
     @Test
     public void captchaThenLoginAnswersTheStoredUser() throws Exception {
-        JSONObject json = login("13800000003", captcha("13800000003"));
+        JSONObject json = StandInServer.login("13800000003", server.sendCaptcha("13800000003"));
         assertTrue(JsonParseUtils.isErrorJSONResult(json.toString()));
         UserBean user = JsonParseUtils.json2bean(json.getJSONObject("data").toString(), UserBean.class);
         assertEquals("张小演", user.userName);
@@ -69,15 +40,15 @@ public class RequestClientTest {
 
     @Test
     public void wrongCodeIsRefusedWithItsMessage() throws Exception {
-        String code = captcha("13800000001");
-        JSONObject json = login("13800000001", code.equals("000000") ? "111111" : "000000");
+        String code = server.sendCaptcha("13800000001");
+        JSONObject json = StandInServer.login("13800000001", code.equals("000000") ? "111111" : "000000");
         assertFalse(JsonParseUtils.isErrorJSONResult(json.toString()));
         assertEquals("验证码错误", json.getString("outMsg"));
     }
 
     @Test
     public void unknownPhoneAnswersCodeOne() throws Exception {
-        JSONObject json = login("13912345678", captcha("13912345678"));
+        JSONObject json = StandInServer.login("13912345678", server.sendCaptcha("13912345678"));
         assertEquals("1", json.getString("code"));
     }
 
@@ -100,7 +71,7 @@ public class RequestClientTest {
         Answer first = new Answer(), second = new Answer();
         RequestClient.SelectPlay(AppContext.appContext, 3, 1, 5, first);
         RequestClient.SelectPlay(AppContext.appContext, 3, 1, 5, second);
-        await(first);
+        first.await();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(second.response);
@@ -110,7 +81,7 @@ public class RequestClientTest {
     public void playListAnswersItsPageAndTotals() throws Exception {
         Answer answer = new Answer();
         RequestClient.SelectPlay(AppContext.appContext, 1, 2, 5, answer);
-        PlayBean page = JsonParseUtils.json2bean(await(answer).toString(), PlayBean.class);
+        PlayBean page = JsonParseUtils.json2bean(answer.await().toString(), PlayBean.class);
         assertEquals(7, page.data.totalRowNum);
         assertEquals(2, page.data.totalPageNum);
         assertEquals(2, page.data.sum.size());

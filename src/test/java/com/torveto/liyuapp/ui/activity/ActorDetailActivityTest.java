@@ -21,29 +21,24 @@ import com.duanqu.qupai.sdk.android.RecordPageActivity;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.RequestCallback;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.api.RequestCode;
 import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.PlayBean;
 import com.torveto.liyuapp.bean.RecordResult;
-import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.ui.MainActivity;
 import com.torveto.liyuapp.ui.MainActivityTest;
 import com.torveto.liyuapp.ui.fragment.RmFragment;
-import com.torveto.liyuapp.utils.JsonParseUtils;
-import com.torveto.liyuapp.utils.Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +49,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** An actor records an audition for a role of a hot play and sends it; the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,48 +56,10 @@ public class ActorDetailActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static class Answer extends RequestCallback<JSONObject> {
-        JSONObject response;
-
-        @Override
-        public void onResponse(JSONObject response) {
-            this.response = response;
-        }
-    }
-
-    private static JSONObject await(final Answer answer) throws Exception {
-        StandInServer.await("an answer from the server", () -> answer.response != null);
-        return answer.response;
-    }
-
-    /** Logged in as LoginActivity.saveInfo leaves it. */
-    private void logIn(String phone) throws Exception {
-        Answer code = new Answer();
-        RequestClient.getCode(AppContext.appContext, phone, code);
-        await(code);
-        Answer login = new Answer();
-        RequestClient.login(AppContext.appContext, phone, server.captcha(phone), login);
-        String data = JsonParseUtils.getString(await(login).toString(), "data");
-        Preferences.putString("user", data);
-        ActsData.getInstance().setUser(JsonParseUtils.json2bean(data, UserBean.class));
-        AppContext.isLogin = true;
-    }
-
-    @After
-    public void logOutAndClose() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy(); // unregisters the screens from EventBus
-        }
-        ActsData.getInstance().logoutClearData();
-    }
-
+    /** Opens the screen the intent names; the rule destroys it at the end. */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        return server.open(type, intent);
     }
 
     private static ListView hotList(MainActivity main) {
@@ -148,7 +103,7 @@ public class ActorDetailActivityTest {
 
     @Test
     public void recordedAuditionIsUploadedAndKeptForTheRole() throws Exception {
-        logIn("13800000003");
+        server.logIn("13800000003");
         String userId = ActsData.getInstance().getUser().userId;
         assertEquals("3", userId);
 
@@ -202,12 +157,12 @@ public class ActorDetailActivityTest {
         // The server: the role is flagged for this actor, and lists the new video with its bytes.
         Answer play = new Answer();
         RequestClient.SelectPlayById(AppContext.appContext, "13", userId, play);
-        JSONObject role = await(play).getJSONObject("Roledata").getJSONArray("data").getJSONObject(0);
+        JSONObject role = play.await().getJSONObject("Roledata").getJSONArray("data").getJSONObject(0);
         assertEquals("侠客", role.getString("playRoleName"));
         assertEquals("1", role.getString("isFlag"));
         Answer videos = new Answer();
         RequestClient.queryroseplay(AppContext.appContext, 1, 10, role.getString("id"), 2, videos);
-        JSONArray rows = await(videos).getJSONArray("data");
+        JSONArray rows = videos.await().getJSONArray("data");
         assertEquals(1, rows.length());
         JSONObject video = rows.getJSONObject(0);
         assertEquals(userId, video.getString("userId"));

@@ -28,24 +28,20 @@ import android.widget.TextView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.RequestCallback;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.RequestClient;
-import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.JuBenBean;
 import com.torveto.liyuapp.bean.LocalJuBenEntity;
 import com.torveto.liyuapp.bean.PlayBeanDetail;
 import com.torveto.liyuapp.bean.RoseEntity;
 import com.torveto.liyuapp.bean.ThemeBean;
-import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.bean.UserPlayBean;
 import com.torveto.liyuapp.db.SQLJbOpeartImpl;
 import com.torveto.liyuapp.ui.MainActivity;
 import com.torveto.liyuapp.ui.fragment.UserZpFragment;
 import com.torveto.liyuapp.utils.JsonParseUtils;
-import com.torveto.liyuapp.utils.Preferences;
 import com.torveto.liyuapp.weight.wheelview.WheelView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,55 +112,6 @@ public class AddSjActivityTest {
         store.set(null, null);
     }
 
-    /** Screens built here; destroyed at the end so none stays registered on EventBus. */
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        screens.add(0, controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void closeAndLogOut() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-        screens.clear();
-        ActsData.getInstance().logoutClearData();
-    }
-
-    private static class Answer extends RequestCallback<JSONObject> {
-        JSONObject response;
-
-        Answer() {
-            super(false);
-        }
-
-        @Override
-        public void onResponse(JSONObject response) {
-            this.response = response;
-        }
-    }
-
-    private static JSONObject await(final Answer answer) throws Exception {
-        StandInServer.await("an answer from the server", () -> answer.response != null);
-        return answer.response;
-    }
-
-    /** Logs 王导 in the way LoginActivity does, with the user JSON the server's login answers. */
-    private void logInDirector() throws Exception {
-        Answer code = new Answer();
-        RequestClient.getCode(AppContext.appContext, "13800000001", code);
-        await(code);
-        Answer login = new Answer();
-        RequestClient.login(AppContext.appContext, "13800000001", server.captcha("13800000001"), login);
-        String data = await(login).getJSONObject("data").toString();
-        Preferences.putString("user", data);
-        ActsData.getInstance().setUser(JsonParseUtils.json2bean(data, UserBean.class));
-        AppContext.isLogin = true;
-    }
-
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(600); // taps closer than 500 ms (wall clock) are dropped as fast clicks
         view.performClick();
@@ -180,11 +126,11 @@ public class AddSjActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    private <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen was started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
+        return server.open(screen, next);
     }
 
     /** Opens the class or theme sheet and taps the named row, once the sheet lists it. */
@@ -240,7 +186,7 @@ public class AddSjActivityTest {
     }
 
     /** Adds a role through AddRoseActivity, which hands it back over EventBus. */
-    private static void addRole(AddSjActivity screen, String name, String desc) throws InterruptedException {
+    private void addRole(AddSjActivity screen, String name, String desc) throws InterruptedException {
         tap(screen.findViewById(R.id.ll_addrose));
         AddRoseActivity rose = follow(screen, AddRoseActivity.class);
         type(rose, R.id.jsm, name);
@@ -250,7 +196,7 @@ public class AddSjActivityTest {
     }
 
     /** Fills the required fields and a role, as a director does. */
-    private static void fill(AddSjActivity screen, String name) throws Exception {
+    private void fill(AddSjActivity screen, String name) throws Exception {
         type(screen, R.id.jbmc, name);
         choose(screen, R.id.jblb, "电视剧");
         choose(screen, R.id.tc, "悬疑");
@@ -298,8 +244,8 @@ public class AddSjActivityTest {
 
     @Test
     public void directorPublishesAPlayWithPosterAndRoleAndSeesItInHisWorks() throws Exception {
-        logInDirector();
-        final MainActivity main = open(MainActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+        server.logIn("13800000001"); // 王导
+        final MainActivity main = server.open(MainActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.torveto.liyuapp"));
         tap(main.findViewById(R.id.tab_my_llayout));
         StandInServer.await("his works listed", () -> newestOwnPlay(main) != null);
@@ -327,7 +273,7 @@ public class AddSjActivityTest {
         Bundle extras = new Bundle();
         extras.putString("id", play.id + "");
         extras.putString("image", play.playImage);
-        final ActorDetailActivity detail = open(ActorDetailActivity.class,
+        final ActorDetailActivity detail = server.open(ActorDetailActivity.class,
                 new Intent(main, ActorDetailActivity.class).putExtras(extras));
         StandInServer.await("roles shown", () -> detail.datas.size() == 1);
         PlayBeanDetail.RoledataBean.DataJSBean role = detail.datas.get(0);
@@ -349,15 +295,15 @@ public class AddSjActivityTest {
 
     @Test
     public void draftIsListedReopensFilledAndPublishes() throws Exception {
-        logInDirector();
+        server.logIn("13800000001"); // 王导
         Intent create = new Intent(RuntimeEnvironment.getApplication(), AddSjActivity.class).putExtra("fromType", "0");
-        AddSjActivity screen = open(AddSjActivity.class, create);
+        AddSjActivity screen = server.open(AddSjActivity.class, create);
         fill(screen, "雨夜来客");
         pickPoster(screen);
         tap(screen.findViewById(R.id.textView_right)); // 存草稿
         assertTrue(screen.isFinishing());
 
-        DraftActivity drafts = open(DraftActivity.class, new Intent(screen, DraftActivity.class));
+        DraftActivity drafts = server.open(DraftActivity.class, new Intent(screen, DraftActivity.class));
         assertEquals(1, drafts(drafts).size());
         ListView list = (ListView) drafts.findViewById(R.id.xListView);
         int row = list.getHeaderViewsCount();
@@ -381,14 +327,14 @@ public class AddSjActivityTest {
         // Published from the draft: the server has the play with its role, the draft is gone.
         tap(again.findViewById(R.id.btn_send));
         StandInServer.await("published and closed", again::isFinishing);
-        Answer mine = new Answer();
+        Answer mine = new Answer(false);
         RequestClient.showPlay(AppContext.appContext, "1", 5, 1, mine);
-        UserPlayBean.DataEntity play = JsonParseUtils.json2bean(await(mine).toString(), UserPlayBean.class).data.get(0);
+        UserPlayBean.DataEntity play = JsonParseUtils.json2bean(mine.await().toString(), UserPlayBean.class).data.get(0);
         assertEquals("雨夜来客", play.playName);
-        Answer detail = new Answer();
+        Answer detail = new Answer(false);
         RequestClient.SelectPlayById(AppContext.appContext, play.id + "", "1", detail);
-        PlayBeanDetail stored = JsonParseUtils.json2bean(await(detail).toString(), PlayBeanDetail.class);
+        PlayBeanDetail stored = JsonParseUtils.json2bean(detail.await().toString(), PlayBeanDetail.class);
         assertEquals("阿澄", stored.Roledata.data.get(0).playRoleName);
-        assertTrue(drafts(open(DraftActivity.class, new Intent(screen, DraftActivity.class))).isEmpty());
+        assertTrue(drafts(server.open(DraftActivity.class, new Intent(screen, DraftActivity.class))).isEmpty());
     }
 }

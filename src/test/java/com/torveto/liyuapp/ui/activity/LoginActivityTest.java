@@ -29,11 +29,9 @@ import com.torveto.liyuapp.ui.fragment.StageFragment;
 import com.torveto.liyuapp.utils.JsonParseUtils;
 import com.torveto.liyuapp.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,29 +42,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
-
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void logoutAndClose() {
-        ActsData.getInstance().logoutClearData();
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy(); // unregisters their EventBus subscriptions
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     private static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.findViewById(id));
@@ -87,7 +67,7 @@ public class LoginActivityTest {
         tap(main, R.id.tab_my_llayout);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return start(LoginActivity.class, next);
+        return server.open(LoginActivity.class, next);
     }
 
     /** Phone, 获取验证码, the code the server sent, 登录. */
@@ -104,8 +84,7 @@ public class LoginActivityTest {
 
     @Test
     public void seededPhoneLogsInWithTheTextedCodeAndReturnsToTheFirstTab() throws Exception {
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(mainController);
+        ActivityController<MainActivity> mainController = server.controller(MainActivity.class, null);
         MainActivity main = mainController.get();
         LoginActivity login = openLogin(main);
         signIn(login, "13800000001");
@@ -137,14 +116,14 @@ public class LoginActivityTest {
     @Test
     public void unknownPhoneRegistersWithNameSexJobAndAvatarAndIsThenKnown() throws Exception {
         final String phone = "13912345678";
-        LoginActivity login = openLogin(start(MainActivity.class, null));
+        LoginActivity login = openLogin(server.open(MainActivity.class, null));
         signIn(login, phone);
         StandInServer.await("login answered", login::isFinishing);
         assertTrue(!AppContext.isLogin);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActicity.class.getName(), next.getComponent().getClassName());
         assertEquals(phone, next.getStringExtra("phone"));
-        final RegisterActicity register = start(RegisterActicity.class, next);
+        final RegisterActicity register = server.open(RegisterActicity.class, next);
 
         type(register, R.id.edit_name, "新演员");
         // 性别: a dialog listing 男 / 女
@@ -204,7 +183,7 @@ public class LoginActivityTest {
 
         // the server now knows the phone: a login with a fresh code answers the new user
         ActsData.getInstance().logoutClearData();
-        LoginActivity again = start(LoginActivity.class, null);
+        LoginActivity again = server.open(LoginActivity.class, null);
         signIn(again, phone);
         StandInServer.await("login answered", again::isFinishing);
         assertEquals(MainActivity.class.getName(),

@@ -2,7 +2,6 @@ package com.torveto.liyuapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,25 +20,20 @@ import com.common.volley.toolbox.JsonObjectRequest;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.RequestCallback;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.CommentBean;
-import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.utils.JsonParseUtils;
-import com.torveto.liyuapp.utils.Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,49 +49,11 @@ public class VideoDetailPlayActivityTest {
     private static final String VIDEO = "7";
     private static final String UPLOADER = "6";
 
-    private static class Answer extends RequestCallback<JSONObject> {
-        JSONObject response;
-
-        @Override
-        public void onResponse(JSONObject response) {
-            this.response = response;
-        }
-    }
-
-    private static JSONObject await(final Answer answer) throws Exception {
-        StandInServer.await("an answer from the server", () -> answer.response != null);
-        return answer.response;
-    }
-
     /** Logs in through the server as LoginActivity.saveInfo keeps it. */
     @Before
     public void logIn() throws Exception {
-        await(sent(a -> RequestClient.getCode(AppContext.appContext, "13800000005", a)));
-        String code = server.captcha("13800000005");
-        assertNotNull(code);
-        JSONObject json = await(sent(a -> RequestClient.login(AppContext.appContext, "13800000005", code, a)));
-        String data = json.getJSONObject("data").toString();
-        Preferences.putString("user", data);
-        ActsData.getInstance().setUser(JsonParseUtils.json2bean(data, UserBean.class));
-        AppContext.isLogin = true;
+        server.logIn("13800000005");
         assertEquals("5", ActsData.getInstance().getUser().userId);
-    }
-
-    /** Screens opened, destroyed at the end so they leave EventBus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void logOut() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        ActsData.getInstance().logoutClearData();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private interface Request {
@@ -120,7 +76,7 @@ public class VideoDetailPlayActivityTest {
         bundle.putString("type", "0");
         bundle.putString("title", "第一次试镜");
         Intent intent = new Intent(AppContext.appContext, VideoDetailPlayActivity.class).putExtras(bundle);
-        return open(VideoDetailPlayActivity.class, intent);
+        return server.open(VideoDetailPlayActivity.class, intent);
     }
 
     /** This screen and the report screen don't drop fast taps (no ViewUtils.isFastClick), so no spacing. */
@@ -167,8 +123,8 @@ public class VideoDetailPlayActivityTest {
         StandInServer.await("the comment listed", () -> comments(activity).contains("周小粉: 期待你的下一部作品"));
         assertEquals("评论  1", text(activity, R.id.comment_number));
         assertEquals("", text(activity, R.id.edit_comment));
-        CommentBean listed = JsonParseUtils.json2bean(await(sent(a -> RequestClient.selectVideoDiscuss(
-                AppContext.appContext, VIDEO, "1", "10", a))).toString(), CommentBean.class);
+        CommentBean listed = JsonParseUtils.json2bean(sent(a -> RequestClient.selectVideoDiscuss(
+                AppContext.appContext, VIDEO, "1", "10", a)).await().toString(), CommentBean.class);
         assertEquals(1, listed.totalRowNum);
         assertEquals("期待你的下一部作品", listed.data.get(0).content);
         assertEquals("5", listed.data.get(0).userId);
@@ -177,7 +133,7 @@ public class VideoDetailPlayActivityTest {
         tap(activity, R.id.ll_zan);
         StandInServer.await("the like counted", () -> "1".equals(text(activity, R.id.dzs_text)));
         assertFalse(activity.findViewById(R.id.ll_zan).isEnabled());
-        JSONObject detail = await(sent(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a)));
+        JSONObject detail = sent(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a)).await();
         assertEquals(1, detail.getJSONObject("data").getInt("loveNumber"));
 
         // 关注
@@ -185,7 +141,7 @@ public class VideoDetailPlayActivityTest {
         final Button follow = (Button) activity.findViewById(R.id.btn_gz);
         StandInServer.await("the follow button changed", () -> "已关注".equals(follow.getText().toString()));
         assertFalse(follow.isEnabled());
-        JSONArray fans = await(sent(a -> RequestClient.showFans(AppContext.appContext, UPLOADER, 10, 1, a)))
+        JSONArray fans = sent(a -> RequestClient.showFans(AppContext.appContext, UPLOADER, 10, 1, a)).await()
                 .getJSONArray("data");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < fans.length(); i++) {
@@ -200,7 +156,7 @@ public class VideoDetailPlayActivityTest {
         tap(more.getContentView().findViewById(R.id.btn_take_photo));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(JuBaoActivity.class.getName(), next.getComponent().getClassName());
-        JuBaoActivity report = open(JuBaoActivity.class, next);
+        JuBaoActivity report = server.open(JuBaoActivity.class, next);
         ListView reasons = (ListView) report.findViewById(R.id.listView);
         assertEquals(6, reasons.getAdapter().getCount());
         reasons.performItemClick(reasons.getChildAt(2), 2, 2);

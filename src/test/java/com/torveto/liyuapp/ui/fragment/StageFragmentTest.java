@@ -21,11 +21,10 @@ import android.widget.TextView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.RequestCallback;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.MsgBean;
-import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.db.SQLMsgOpeartImpl;
 import com.torveto.liyuapp.ui.GuideActivity;
 import com.torveto.liyuapp.ui.MainActivity;
@@ -33,7 +32,6 @@ import com.torveto.liyuapp.ui.activity.ActorUserInfoActivity;
 import com.torveto.liyuapp.ui.activity.LoginActivity;
 import com.torveto.liyuapp.ui.activity.MsgListActivity;
 import com.torveto.liyuapp.ui.activity.SetingActivity;
-import com.torveto.liyuapp.utils.JsonParseUtils;
 import com.torveto.liyuapp.utils.Preferences;
 import com.torveto.liyuapp.weight.wheelview.WheelView;
 
@@ -42,9 +40,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,55 +57,12 @@ public class StageFragmentTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
-    public void closeAndLogOut() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+    public void deleteTheMessage() {
         // the message store is a singleton that outlives this test
         for (MsgBean msg : SQLMsgOpeartImpl.newInstance().getAllMsg()) {
             if (MSG_TITLE.equals(msg.title)) SQLMsgOpeartImpl.newInstance().delete(msg.id);
         }
-        ActsData.getInstance().logoutClearData();
-    }
-
-    private static class Answer extends RequestCallback<JSONObject> {
-        JSONObject response;
-
-        @Override
-        public void onResponse(JSONObject response) {
-            this.response = response;
-        }
-    }
-
-    private static JSONObject await(final Answer answer) throws Exception {
-        StandInServer.await("an answer from the server", () -> answer.response != null);
-        return answer.response;
-    }
-
-    /** Logs in through the API with a captcha and keeps the user as LoginActivity.saveInfo does. */
-    private void logIn() throws Exception {
-        await(sendCode());
-        Answer login = new Answer();
-        RequestClient.login(AppContext.appContext, PHONE, server.captcha(PHONE), login);
-        String data = JsonParseUtils.getString(await(login).toString(), "data");
-        Preferences.putString("user", data);
-        ActsData.getInstance().setUser(JsonParseUtils.json2bean(data, UserBean.class));
-        AppContext.isLogin = true;
-    }
-
-    private static Answer sendCode() {
-        Answer code = new Answer();
-        RequestClient.getCode(AppContext.appContext, PHONE, code);
-        return code;
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** Follows the intent the activity started last; it must open the given screen. */
@@ -117,7 +70,7 @@ public class StageFragmentTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
+        return server.open(type, next);
     }
 
     private static void tap(View view) throws InterruptedException {
@@ -128,7 +81,7 @@ public class StageFragmentTest {
 
     private MainActivity openOwnTab() throws Exception {
         Intent launcher = AppContext.appContext.getPackageManager().getLaunchIntentForPackage("com.torveto.liyuapp");
-        MainActivity main = open(MainActivity.class, launcher);
+        MainActivity main = server.open(MainActivity.class, launcher);
         tap(main.findViewById(R.id.tab_my_llayout));
         assertTrue(main.tabAdapter.getCurrentFragment() instanceof StageFragment);
         return main;
@@ -155,7 +108,7 @@ public class StageFragmentTest {
 
     @Test
     public void ownPageLoadsFromTheServerAndTheEditedProfileIsStored() throws Exception {
-        logIn();
+        server.logIn(PHONE);
         MainActivity main = openOwnTab();
         final View page = main.tabAdapter.getCurrentFragment().getView();
         StandInServer.await("own profile shown", () -> "用心演好每一个角色".equals(text(page, R.id.sigin)));
@@ -197,7 +150,7 @@ public class StageFragmentTest {
         Thread.sleep(600);
         Answer stored = new Answer();
         RequestClient.selectData(AppContext.appContext, "3", "3", stored);
-        JSONObject user = await(stored).getJSONObject("data");
+        JSONObject user = stored.await().getJSONObject("data");
         assertEquals("张演员", user.getString("userName"));
         assertEquals(String.valueOf(age), user.getString("dataAge"));
         assertEquals("165", user.getString("dataHeight"));
@@ -211,7 +164,7 @@ public class StageFragmentTest {
 
     @Test
     public void pushedMessageIsListedAndLogoutClearsTheLogin() throws Exception {
-        logIn();
+        server.logIn(PHONE);
         MainActivity main = openOwnTab();
         View page = main.tabAdapter.getCurrentFragment().getView();
 
@@ -260,7 +213,7 @@ public class StageFragmentTest {
         Intent home = shadowOf(seting).getNextStartedActivity(); // started beneath the guide
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        MainActivity fresh = open(MainActivity.class, home);
+        MainActivity fresh = server.open(MainActivity.class, home);
         assertEquals(MainActivity.TAB_HOME, fresh.tabAdapter.getCurrentTab());
         tap(fresh.findViewById(R.id.tab_my_llayout));
         assertEquals(LoginActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
