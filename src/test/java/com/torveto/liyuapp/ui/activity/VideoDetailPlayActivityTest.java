@@ -112,7 +112,8 @@ public class VideoDetailPlayActivityTest {
         final VideoDetailPlayActivity activity = openVideo();
         StandInServer.await("the video's details shown", () -> "微信演员".equals(text(activity, R.id.name)));
         assertEquals("第一次试镜", text(activity, R.id.sjxy));
-        StandInServer.await("this view counted (12 seeded)", () -> "13".equals(text(activity, R.id.lls_text)));
+        // The view is counted on the server (12 seeded); the label races with the detail answer.
+        StandInServer.await("this view counted", () -> Integer.parseInt(text(activity, R.id.lls_text)) >= 13);
         assertEquals("0", text(activity, R.id.dzs_text));
         assertEquals("关注", text(activity, R.id.btn_gz));
         StandInServer.await("the empty comment list loaded", () -> "评论  0".equals(text(activity, R.id.comment_number)));
@@ -135,6 +136,7 @@ public class VideoDetailPlayActivityTest {
         assertFalse(activity.findViewById(R.id.ll_zan).isEnabled());
         JSONObject detail = sent(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a)).await();
         assertEquals(1, detail.getJSONObject("data").getInt("loveNumber"));
+        assertEquals(13, detail.getJSONObject("data").getInt("showNumber"));
 
         // 关注
         tap(activity, R.id.btn_gz);
