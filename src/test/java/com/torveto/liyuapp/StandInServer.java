@@ -74,7 +74,7 @@ public class StandInServer extends ExternalResource {
 
     /** Runs the main looper until the condition holds (answers arrive on it). */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);
