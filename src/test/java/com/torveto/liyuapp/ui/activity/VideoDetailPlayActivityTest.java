@@ -112,8 +112,6 @@ public class VideoDetailPlayActivityTest {
         final VideoDetailPlayActivity activity = openVideo();
         StandInServer.await("the video's details shown", () -> "微信演员".equals(text(activity, R.id.name)));
         assertEquals("第一次试镜", text(activity, R.id.sjxy));
-        // The view is counted on the server (12 seeded); the label races with the detail answer.
-        StandInServer.await("this view counted", () -> Integer.parseInt(text(activity, R.id.lls_text)) >= 13);
         assertEquals("0", text(activity, R.id.dzs_text));
         assertEquals("关注", text(activity, R.id.btn_gz));
         StandInServer.await("the empty comment list loaded", () -> "评论  0".equals(text(activity, R.id.comment_number)));
@@ -136,6 +134,7 @@ public class VideoDetailPlayActivityTest {
         assertFalse(activity.findViewById(R.id.ll_zan).isEnabled());
         JSONObject detail = sent(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a)).await();
         assertEquals(1, detail.getJSONObject("data").getInt("loveNumber"));
+        // This view is counted (12 seeded); the screen's label races with the detail answer.
         assertEquals(13, detail.getJSONObject("data").getInt("showNumber"));
 
         // 关注
