@@ -925,20 +925,20 @@ final class Api {
 
     /** The users that userId follows. */
     private JsonObject selectFans(Params p) {
-        int me = p.num("userId", Integer.MIN_VALUE);
-        List<JsonObject> rows = db.where("fans", f -> i(f, "userId") == me);
-        rows.sort(NEWEST);
-        List<JsonObject> users = rows.stream().map(f -> db.byId("users", i(f, "fansId")))
-                .filter(u -> u != null).collect(Collectors.toList());
-        return okPage(page(users, p, 10, "data", u -> followRow(u, p.get("userId"))));
+        return fansPage(p, "userId", "fansId");
     }
 
     /** The followers of userId; isFlag 1 = userId follows them back. */
     private JsonObject showFans(Params p) {
+        return fansPage(p, "fansId", "userId");
+    }
+
+    /** The users on the other side of userId's follow rows, where userId stands in the column mine. */
+    private JsonObject fansPage(Params p, String mine, String other) {
         int me = p.num("userId", Integer.MIN_VALUE);
-        List<JsonObject> rows = db.where("fans", f -> i(f, "fansId") == me);
+        List<JsonObject> rows = db.where("fans", f -> i(f, mine) == me);
         rows.sort(NEWEST);
-        List<JsonObject> users = rows.stream().map(f -> db.byId("users", i(f, "userId")))
+        List<JsonObject> users = rows.stream().map(f -> db.byId("users", i(f, other)))
                 .filter(u -> u != null).collect(Collectors.toList());
         return okPage(page(users, p, 10, "data", u -> followRow(u, p.get("userId"))));
     }
