@@ -61,13 +61,9 @@ public abstract class BasePhotoPickerActivity extends BaseActivityWithEventBus {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == PhotoPickerHelper.REQUEST_CAMERA && cameraFile != null) {
-			onPhotoPickComplete(cameraFile.getPath());
-		} else if (requestCode == PhotoPickerHelper.REQUEST_GALLERY && data != null) {
-			String path = PhotoPickerHelper.copyToFile(this, data.getData());
-			if (path != null) {
-				onPhotoPickComplete(path);
-			}
+		String path = PhotoPickerHelper.resultPath(this, requestCode, data, cameraFile);
+		if (path != null) {
+			onPhotoPickComplete(path);
 		}
 	}
 

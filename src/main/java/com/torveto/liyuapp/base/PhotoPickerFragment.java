@@ -59,14 +59,9 @@ public abstract class PhotoPickerFragment extends BaseFragmentWithEventBus {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		int code = requestCode & 0xffff;
-		if (code == PhotoPickerHelper.REQUEST_CAMERA && cameraFile != null) {
-			onPhotoPickComplete(cameraFile.getPath());
-		} else if (code == PhotoPickerHelper.REQUEST_GALLERY && data != null) {
-			String path = PhotoPickerHelper.copyToFile(getActivity(), data.getData());
-			if (path != null) {
-				onPhotoPickComplete(path);
-			}
+		String path = PhotoPickerHelper.resultPath(getActivity(), requestCode & 0xffff, data, cameraFile);
+		if (path != null) {
+			onPhotoPickComplete(path);
 		}
 	}
 

@@ -65,6 +65,18 @@ class PhotoPickerHelper {
 	}
 
 	/**
+	 * 拍照或相册的结果对应的本地图片路径；不是选图的结果、或读不到时为 null
+	 */
+	static String resultPath(Context context, int requestCode, Intent data, File cameraFile) {
+		if (requestCode == REQUEST_CAMERA && cameraFile != null) {
+			return cameraFile.getPath();
+		} else if (requestCode == REQUEST_GALLERY && data != null) {
+			return copyToFile(context, data.getData());
+		}
+		return null;
+	}
+
+	/**
 	 * 把相册返回的图片复制成本地文件，返回其路径；读不到时为 null
 	 */
 	static String copyToFile(Context context, Uri uri) {
