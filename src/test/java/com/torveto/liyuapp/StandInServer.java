@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.common.volley.toolbox.JsonObjectRequest;
 import com.torveto.liyuapp.api.RequestCallback;
@@ -70,6 +71,14 @@ public class StandInServer extends ExternalResource {
         String code = null;
         while (m.find()) code = m.group(1);
         return code;
+    }
+
+    /** Taps a view as a user does; taps closer than 500 ms (wall clock) are dropped as fast clicks. */
+    public static boolean tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        boolean handled = view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it). */

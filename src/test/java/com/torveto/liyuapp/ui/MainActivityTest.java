@@ -58,9 +58,7 @@ public class MainActivityTest {
     }
 
     private static void tap(MainActivity activity, int id) throws InterruptedException {
-        Thread.sleep(600); // taps closer than 500 ms (wall clock) are dropped as fast clicks
-        activity.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StandInServer.tap(activity.findViewById(id));
     }
 
     @Test

@@ -113,9 +113,7 @@ public class AddSjActivityTest {
     }
 
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600); // taps closer than 500 ms (wall clock) are dropped as fast clicks
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInServer.tap(view);
     }
 
     private static void type(Activity activity, int id, String text) {

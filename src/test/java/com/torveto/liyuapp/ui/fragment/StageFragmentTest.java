@@ -74,9 +74,7 @@ public class StageFragmentTest {
     }
 
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600); // taps closer than 500 ms (wall clock) are dropped as fast clicks
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandInServer.tap(view));
     }
 
     private MainActivity openOwnTab() throws Exception {
