@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** The signed-in actor's own tab, profile editing, messages and logout, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StageFragmentTest {
@@ -166,16 +168,17 @@ public class StageFragmentTest {
         MainActivity main = openOwnTab();
         View page = main.tabAdapter.getCurrentFragment().getView();
 
-        // a push: stored locally, then announced to MainActivity
-        MsgBean msg = new MsgBean();
-        msg.title = MSG_TITLE;
-        msg.content = "《午夜列车》邀请您试镜";
-        msg.time = "2026-12-15 10:00";
-        msg.type = "1";
-        msg.status = "0";
-        SQLMsgOpeartImpl.newInstance().insert(msg);
-        main.sendBroadcast(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION));
+        // a push, broadcast as JPush delivers it to the app's receiver: stored, then announced
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.torveto.liyuapp")
+                .putExtra(JPushInterface.EXTRA_TITLE, MSG_TITLE).putExtra(JPushInterface.EXTRA_MESSAGE, "《午夜列车》邀请您试镜");
+        main.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
+        MsgBean stored = null;
+        for (MsgBean msg : SQLMsgOpeartImpl.newInstance().getAllMsg()) {
+            if (MSG_TITLE.equals(msg.title)) stored = msg;
+        }
+        assertNotNull("the push is stored", stored);
+        assertEquals("1", stored.status); // unread
         assertEquals(View.VISIBLE, page.findViewById(R.id.imageView_remind).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_button).findViewById(R.id.imageView_remind).getVisibility());
 
