@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (the real server can't be had): the endpoints that
-// api.RequestClient calls, per /work/shared/gaps/backend-contract.md §1-§4. Every answer is
-// built from what the Store holds (seeded or posted).
+// api.RequestClient calls, per ../shared/gaps/backend-contract.md §1-§4 (ApiV2 adds ApiClient's).
+// Every answer is built from what the Store holds (seeded or posted).
 package stubserver;
 
 import static stubserver.Store.NEWEST;
@@ -46,9 +46,16 @@ final class Api {
         int num(String key, int fallback) {
             return toInt(get(key), fallback);
         }
+
+        /** These params with one value set. */
+        Params with(String key, String value) {
+            Map<String, String> copy = new HashMap<>(values);
+            copy.put(key, value);
+            return new Params(copy);
+        }
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         JsonObject call(Params p);
     }
 
@@ -115,6 +122,10 @@ final class Api {
         routes.put("Crew/selectCrew", this::selectCrew);
         routes.put("Report/selectReport", this::addReport);
         routes.put("Advise/addAdvise", this::addAdvise);
+        // ApiClient's paths: those of a RequestClient feature answer as above, the rest in ApiV2
+        routes.put("Play/hot", this::countPlay);
+        routes.put("Crew/msgList", this::selectCrew);
+        new ApiV2(this, db).addRoutes(routes);
     }
 
     Set<String> paths() {
@@ -154,12 +165,12 @@ final class Api {
         return o;
     }
 
-    private static Failure failure(String msg) {
+    static Failure failure(String msg) {
         return new Failure(FAIL, msg);
     }
 
     /** A page of rows: curPageNum, pageSize, totalRowNum, totalPageNum and the list under listKey. */
-    private static JsonObject page(List<JsonObject> rows, Params p, int defaultSize, String listKey,
+    static JsonObject page(List<JsonObject> rows, Params p, int defaultSize, String listKey,
                                    Function<JsonObject, JsonObject> out) {
         int index = Math.max(1, p.num("pageIndex", 1));
         int size = p.num("pageSize", defaultSize);
@@ -181,7 +192,7 @@ final class Api {
     }
 
     /** Envelope whose page keys sit at the top level (the usual list answer). */
-    private static JsonObject okPage(JsonObject page) {
+    static JsonObject okPage(JsonObject page) {
         JsonObject o = ok("查询成功", null);
         for (Map.Entry<String, com.google.gson.JsonElement> e : page.entrySet()) {
             o.add(e.getKey(), e.getValue());
@@ -190,18 +201,22 @@ final class Api {
     }
 
     private JsonObject list(String table) {
-        List<JsonObject> rows = db.table(table);
+        return okList(db.table(table).stream().map(Api::withMeta).collect(Collectors.toList()));
+    }
+
+    /** All the rows as one page. */
+    static JsonObject okList(List<JsonObject> rows) {
         JsonObject pg = new JsonObject();
         pg.addProperty("curPageNum", 1);
         pg.addProperty("pageSize", rows.size());
         pg.addProperty("totalRowNum", rows.size());
         pg.addProperty("totalPageNum", rows.isEmpty() ? 0 : 1);
-        pg.add("data", array(rows.stream().map(Api::withMeta).collect(Collectors.toList())));
+        pg.add("data", array(rows));
         return okPage(pg);
     }
 
     /** The bookkeeping strings every bean of the app declares, as "" (never null). */
-    private static JsonObject withMeta(JsonObject row) {
+    static JsonObject withMeta(JsonObject row) {
         JsonObject o = row.deepCopy();
         for (String f : new String[] {"createBy", "updateBy", "createTime", "updateTime", "optTime"}) {
             if (!o.has(f)) {
@@ -213,7 +228,7 @@ final class Api {
 
     // ---- lookups and computed fields ---------------------------------------------------------
 
-    private JsonObject user(String id, String missingMsg) {
+    JsonObject user(String id, String missingMsg) {
         JsonObject u = db.byId("users", id);
         if (u == null) {
             throw failure(missingMsg);
@@ -221,7 +236,7 @@ final class Api {
         return u;
     }
 
-    private JsonObject userByPhone(String phone) {
+    JsonObject userByPhone(String phone) {
         return phone.isEmpty() ? null : db.first("users", u -> phone.equals(s(u, "userPhone")));
     }
 
@@ -229,7 +244,7 @@ final class Api {
         return s(db.byId("professions", id), "professionalName");
     }
 
-    private String className(int id) {
+    String className(int id) {
         return s(db.byId("classes", id), "classText");
     }
 
@@ -251,7 +266,7 @@ final class Api {
         return db.count("fans", f -> i(f, "userId") == me && i(f, "fansId") == followedId) > 0;
     }
 
-    private List<JsonObject> rolesOf(int playId) {
+    List<JsonObject> rolesOf(int playId) {
         return db.where("roles", r -> i(r, "playId") == playId);
     }
 
@@ -268,7 +283,7 @@ final class Api {
     }
 
     /** Days from today to the play's audition deadline (yyyy-MM-dd), never below 0. */
-    private static int daysLeft(JsonObject play) {
+    static int daysLeft(JsonObject play) {
         String deadline = s(play, "playAuditionsPeriod");
         try {
             LocalDate end = LocalDate.parse(deadline.length() >= 10 ? deadline.substring(0, 10) : deadline);
@@ -292,16 +307,35 @@ final class Api {
             "userNumber", "invitationNumber", "labelAge", "labelSex", "dataAge", "dataHeight", "dataWeight",
             "dataSpecialty", "dataCollege", "dataTheSignature", "dataHome", "dataNativePlace", "directorAge",
             "directorCollege", "directorProduction", "directorNativePlace", "directorAchievement",
-            "directorSignature"};
+            "directorSignature", "userCover", "userMajor", "labelType", "labelStrong", "company", "sid", "userKey",
+            "IFxgin"};
+
+    /** ApiClient's card fields, stored under the profile field of the same meaning. */
+    private static final String[] CARD_TEXT = {"userHeight", "userWeight", "userHome", "userCollege", "userTheSignature"};
+
+    static String storedAs(JsonObject u, String field) {
+        boolean director = i(u, "userProfessionalId") == 1;
+        switch (field) {
+            case "userHeight": return "dataHeight";
+            case "userWeight": return "dataWeight";
+            case "userHome": return "dataHome";
+            case "userCollege": return director ? "directorCollege" : "dataCollege";
+            case "userTheSignature": return director ? "directorSignature" : "dataTheSignature";
+            default: return field;
+        }
+    }
 
     /** The user as every screen reads it; id and userId carry the same value. */
-    private JsonObject userOut(JsonObject u, String viewerId) {
+    JsonObject userOut(JsonObject u, String viewerId) {
         JsonObject o = new JsonObject();
         int id = i(u, "id");
         o.addProperty("id", id);
         o.addProperty("userId", id);
         for (String f : USER_TEXT) {
             o.addProperty(f, s(u, f));
+        }
+        for (String f : CARD_TEXT) {
+            o.addProperty(f, s(u, storedAs(u, f)));
         }
         int prof = i(u, "userProfessionalId");
         o.addProperty("userProfessionalId", prof);
@@ -310,6 +344,12 @@ final class Api {
         o.addProperty("userCertificationId", Math.max(1, i(u, "userCertificationId")));
         o.addProperty("userWay", Math.max(1, i(u, "userWay")));
         o.addProperty("userState", Math.max(1, i(u, "userState")));
+        o.addProperty("userConceal", Math.max(1, i(u, "userConceal")));
+        o.addProperty("userAuction", Math.max(1, i(u, "userAuction")));
+        o.addProperty("baidubaike", Math.max(1, i(u, "baidubaike")));
+        o.addProperty("popularity", i(u, "popularity"));
+        int viewer = toInt(viewerId, Integer.MIN_VALUE);
+        o.addProperty("scNumber", db.count("collects", c -> i(c, "userId") == viewer && i(c, "collectUserId") == id));
         int fans = db.count("fans", f -> i(f, "fansId") == id);
         int following = db.count("fans", f -> i(f, "userId") == id);
         int plays = db.count("plays", pl -> i(pl, "userId") == id);
@@ -329,7 +369,7 @@ final class Api {
             "playAuditionsPeriod", "periodDirectorName", "periodSite", "periodElse", "periodOutline", "createTime"};
 
     /** A play with its class and theme texts and publisher; number and sid = participants. */
-    private JsonObject playOut(JsonObject play) {
+    JsonObject playOut(JsonObject play) {
         JsonObject o = withMeta(new JsonObject());
         int id = i(play, "id");
         o.addProperty("id", id);
@@ -470,7 +510,7 @@ final class Api {
         return okPage(page(rows, p, 10, "data", this::playOut));
     }
 
-    private JsonObject addPlay(Params p) {
+    JsonObject addPlay(Params p) {
         JsonObject owner = user(p.get("userId"), "请先登录");
         if (p.get("playName").isEmpty()) {
             throw failure("请输入剧本名称");
@@ -548,6 +588,14 @@ final class Api {
         if (!phone.matches("\\d{5,20}")) {
             throw failure("请输入正确的手机号");
         }
+        // ApiClient's type: 1 register, 3 bind (the phone must be free), 2 reset the password
+        String type = p.get("type");
+        if ((type.equals("1") || type.equals("3")) && userByPhone(phone) != null) {
+            throw failure("该手机号已注册");
+        }
+        if (type.equals("2") && userByPhone(phone) == null) {
+            throw failure("该手机号未注册");
+        }
         String code = String.format("%06d", random.nextInt(1_000_000));
         db.captchas.put(phone, new String[] {code, Long.toString(System.currentTimeMillis() + CAPTCHA_TTL_MILLIS)});
         System.out.println("captcha " + phone + " " + code);
@@ -555,7 +603,7 @@ final class Api {
         return ok("验证码已发送", null);
     }
 
-    private boolean codeMatches(String phone, String code) {
+    boolean codeMatches(String phone, String code) {
         String[] sent = db.captchas.get(phone);
         return sent != null && !code.isEmpty() && sent[0].equals(code)
                 && System.currentTimeMillis() < Long.parseLong(sent[1]);
@@ -578,7 +626,7 @@ final class Api {
         return ok("登录成功", userOut(u, ""));
     }
 
-    private JsonObject newUser(Params p, String sex) {
+    JsonObject newUser(Params p, String sex) {
         int prof = p.num("userProfessionalId", 0);
         if (db.byId("professions", prof) == null) {
             throw new Failure("-3", "请选择您的职业");
@@ -662,7 +710,7 @@ final class Api {
     }
 
     /** Copies the non-empty params onto the user ("" leaves a field unchanged). */
-    private void setFields(JsonObject u, Params p, String... fields) {
+    void setFields(JsonObject u, Params p, String... fields) {
         for (String f : fields) {
             if (!p.get(f).isEmpty()) {
                 u.addProperty(f, p.get(f));
@@ -773,7 +821,7 @@ final class Api {
         return ok("查询成功", videoOut(video(p.get("videoId")), p.get("userId")));
     }
 
-    private List<JsonObject> videoRows(String viewer) {
+    List<JsonObject> videoRows(String viewer) {
         return db.table("videos").stream().map(v -> videoOut(v, viewer)).collect(Collectors.toList());
     }
 
@@ -945,7 +993,7 @@ final class Api {
 
     // ---- lists and the rest ------------------------------------------------------------------
 
-    private JsonObject selectImage(Params p) {
+    JsonObject selectImage(Params p) {
         String cls = p.get("imageClass");
         List<JsonObject> rows = db.where("images", im -> cls.isEmpty() || cls.equals(s(im, "imageClass")));
         JsonObject pg = new JsonObject();
@@ -958,19 +1006,21 @@ final class Api {
         String cls = p.get("crewClass");
         List<JsonObject> rows = db.where("crews", c -> cls.isEmpty() || cls.equals(s(c, "crewClass")));
         rows.sort(NEWEST);
-        return okPage(page(rows, p, 10, "data", c -> {
-            JsonObject o = withMeta(c);
-            for (String f : new String[] {"crewName", "crewImage", "crewDirectorName", "crewIphone", "crewEmail",
-                    "crewPlace", "crewActionTime", "crewText", "crewProducers", "crewSite", "crewPosition",
-                    "crewActionPeriod", "crewOutline", "crewRecruitType"}) {
-                o.addProperty(f, s(c, f));
-            }
-            o.addProperty("crewClass", i(c, "crewClass"));
-            o.addProperty("crewTheme", i(c, "crewTheme"));
-            o.addProperty("className", className(i(c, "crewClass")));
-            o.addProperty("periodText", themeText(s(c, "crewTheme")));
-            return o;
-        }));
+        return okPage(page(rows, p, 10, "data", this::crewOut));
+    }
+
+    JsonObject crewOut(JsonObject c) {
+        JsonObject o = withMeta(c);
+        for (String f : new String[] {"crewName", "crewImage", "crewDirectorName", "crewIphone", "crewEmail",
+                "crewPlace", "crewActionTime", "crewText", "crewProducers", "crewSite", "crewPosition",
+                "crewActionPeriod", "crewOutline", "crewRecruitType"}) {
+            o.addProperty(f, s(c, f));
+        }
+        o.addProperty("crewClass", i(c, "crewClass"));
+        o.addProperty("crewTheme", i(c, "crewTheme"));
+        o.addProperty("className", className(i(c, "crewClass")));
+        o.addProperty("periodText", themeText(s(c, "crewTheme")));
+        return o;
     }
 
     private JsonObject addReport(Params p) {

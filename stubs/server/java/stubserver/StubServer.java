@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (the real server can't be had): a small HTTP server on
-// 127.0.0.1 that answers every endpoint api.RequestClient calls (see Api), plus the upload and
-// file serving that the Alibaba media stand-in uses (POST /upload?name=..., GET /files/<name>);
-// the seed's pictures (GET /files/seed/<name>.jpg) are solid-colour placeholders drawn on request.
+// 127.0.0.1 that answers every endpoint api.RequestClient and api.ApiClient call (see Api and
+// ApiV2), plus the upload and file serving that the Alibaba media stand-in uses (POST
+// /upload?name=..., GET /files/<name>); the seed's pictures (GET /files/seed/<name>.jpg) are
+// solid-colour placeholders drawn on request.
 package stubserver;
 
 import com.google.gson.JsonElement;

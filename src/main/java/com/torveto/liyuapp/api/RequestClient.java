@@ -19,7 +19,7 @@ public class RequestClient {
 
     private static Map<String, Long> urlMap = new HashMap<String, Long>();
 
-    private static void postRequest(final Context context, RequestParams params, final RequestCallback<JSONObject> listener) {
+    static void postRequest(final Context context, RequestParams params, final RequestCallback<JSONObject> listener) {
         requestEncrypt(params);
         final String url = params.toString();
         // 只记录地址，参数中可能含有验证码等敏感信息
@@ -44,6 +44,7 @@ public class RequestClient {
 
                 urlMap.remove(url);
                 HttpUtils.convertError(context, error, true);
+                listener.onErrorResponse(error);
                 listener.onFinish();
 
             }

@@ -10,4 +10,9 @@ public class MsgBean {
     public String time;
     public String type;
     public String status;
+    // 邀请消息（接口 Message/select）
+    public int linkId;
+    public String informationTitle;
+    public String informationText;
+    public boolean isChecked;
 }

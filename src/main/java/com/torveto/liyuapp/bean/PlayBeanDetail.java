@@ -40,6 +40,14 @@ public class PlayBeanDetail implements Serializable {
         public String playClass;
 
         public  String creatiTime;
+        // 另一版的剧本详情（接口 Play/detail）还读这些
+        public String createTime;
+        public String playImage;
+        public String playTheme;
+        public String playLicence;
+        public String playAuditionsPeriod;
+        public String playProducers;
+        public String periodOutline;
     }
 
 

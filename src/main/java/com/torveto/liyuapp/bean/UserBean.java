@@ -35,4 +35,10 @@ public class UserBean implements Serializable{
     public String directorNativePlace;//导演籍贯
     public String directorAchievement;//	导演成就
     public String directorSignature;//导演签名
+    public String userNumber;//编号（经纪人的即邀请码）
+    public String labelAge;//年龄标签
+    public String userMajor;//专业
+    public int gzNumber;//关注数
+    public int fsNumber;//粉丝数
+    public String popularity;//人气值
 }

@@ -11,6 +11,12 @@ public class VideoBean {
     public int totalRowNum;
     public int totalPageNum;
     public List<VideoEntity> data;
+    // 用作个人卡片视频（接口 UserVideo/select 的一项）
+    public int id;
+    public int userVideoType;
+    public String userVideoAddress;
+    public String userVideoTitle;
+    public boolean isLock;
 
     public static  class VideoEntity {
         public int id;
