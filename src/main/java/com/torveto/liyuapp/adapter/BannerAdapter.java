@@ -29,6 +29,12 @@ public class BannerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** 替换全部轮播图（另一版首页的叫法） */
+    public void setData(ArrayList<BannerBean.BannerItemBean> data) {
+        items.clear();
+        addItem(data);
+    }
+
     @Override
     public int getCount() {
         return items.size();

@@ -232,6 +232,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		updateTabStyles();
 	}
 
+	/** 标签左右的内边距（像素）；标签撑满时不用 */
+	public void setTabPaddingLeftRight(int paddingPx) {
+		this.tabPadding = paddingPx;
+		updateTabStyles();
+	}
+
 	/** 0 表示标签没有背景 */
 	public void setTabBackground(int resId) {
 		this.tabBackgroundResId = resId;

@@ -21,7 +21,11 @@ public class SelectSexDialog extends Dialog {
 	private ClickSexListItemListener clickSexListItemListener;
 
 	public SelectSexDialog(Context context, List<String> items) {
-		super(context);
+		this(context, 0, items);
+	}
+
+	public SelectSexDialog(Context context, int themeResId, List<String> items) {
+		super(context, themeResId);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);

@@ -21,6 +21,24 @@ public class ScollViewXListView extends XListView {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 
+	/** 同 finishRefresh */
+	public void stopRefresh() {
+		finishRefresh();
+	}
+
+	/** 全部加载完：不再显示底部（同 hideFooter） */
+	public void showNoMore() {
+		hideFooter();
+	}
+
+	/** 还有更多：显示底部（同 showFooter） */
+	public void hideNoMore() {
+		showFooter();
+	}
+
 	public interface IXListViewListener extends XListView.IXListViewListener {
+	}
+
+	public interface XListViewListener extends XListView.IXListViewListener {
 	}
 }
