@@ -542,16 +542,12 @@ final class ApiV2 {
     }
 
     /**
-     * userId: one applicant or an agent's actors ("12,34") for playRoleId; JubenRoleFragment sends
-     * the play (playId) instead of a role. sendMessage goes to the play's director, flowMessage to
-     * each of remindFormId (else the applicants).
+     * userId: one applicant or an agent's actors ("12,34") for playRoleId. sendMessage goes to the
+     * play's director, flowMessage to each of remindFormId (else the applicants).
      */
     private JsonObject apply(Api.Params p) {
-        JsonObject role = db.byId("roles", p.get("playRoleId"));
-        JsonObject play = role != null ? db.byId("plays", i(role, "playId")) : db.byId("plays", p.get("playId"));
-        if (play == null) {
-            throw failure("角色不存在");
-        }
+        JsonObject role = row("roles", p.get("playRoleId"), "角色不存在");
+        JsonObject play = row("plays", s(role, "playId"), "角色不存在");
         int roleId = i(role, "id"), playId = i(play, "id");
         List<JsonObject> applicants = new ArrayList<>();
         for (String id : p.get("userId").split(",")) {

@@ -273,8 +273,8 @@ public class ApiClient {
         post(context, "Play/myRoles", listener, "userId", userId);
     }
 
-    public static void applyForRole(Context context, String userId, String playId, String sendMessage, String playUserId, String flowMessage, String remindFormId, ApiCallback<JSONObject> listener) {
-        post(context, "Apply/add", listener, "userId", userId, "playId", playId, "sendMessage", sendMessage, "playUserId", playUserId, "flowMessage", flowMessage, "remindFormId", remindFormId);
+    public static void applyForRole(Context context, String userId, String playRoleId, String sendMessage, String playUserId, String flowMessage, String remindFormId, ApiCallback<JSONObject> listener) {
+        post(context, "Apply/add", listener, "userId", userId, "playRoleId", playRoleId, "sendMessage", sendMessage, "playUserId", playUserId, "flowMessage", flowMessage, "remindFormId", remindFormId);
     }
 
     public static void sendAudition(Context context, String userId, String playRoleId, String sendMessage, String playUserId, String flowMessage, String remindFormId, ApiCallback<JSONObject> listener) {

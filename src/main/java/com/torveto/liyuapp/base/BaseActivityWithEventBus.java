@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  * 注册 EventBus 的 Activity 基类（onCreate 注册，onDestroy 注销）。
  * 另一版页面的钩子 getLayoutId / initView(s) / initData / initListener(s) / setListeners
  * 与 getContentViewID / findView / findData / findListener 同序调用；
- * 标题钩子返回非 null 时写到 textView_center，返回键 imageView_back 关闭页面。
+ * initData 之后标题钩子返回非 null 时写到 textView_center，返回键 imageView_back 关闭页面。
  */
 public abstract class BaseActivityWithEventBus extends AbstractBaseActivity {
 
@@ -50,6 +50,14 @@ public abstract class BaseActivityWithEventBus extends AbstractBaseActivity {
 
 	@Override
 	public void findView() {
+		initView();
+		initViews();
+	}
+
+	@Override
+	public void findData() {
+		initData();
+		// 标题可能取决于 initData 读到的参数，故在其后设置
 		String title = getTitleText();
 		if (title == null) title = getPageTitle();
 		if (title == null) title = getTitleString();
@@ -67,13 +75,6 @@ public abstract class BaseActivityWithEventBus extends AbstractBaseActivity {
 				});
 			}
 		}
-		initView();
-		initViews();
-	}
-
-	@Override
-	public void findData() {
-		initData();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.torveto.liyuapp.ui.audition.activity.PlayDetailActivity;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;
 import com.torveto.liyuapp.ui.audition.activity.SearchActivity;
 import com.torveto.liyuapp.ui.audition.adapter.ActorAdapter;
-import com.torveto.liyuapp.ui.audition.adapter.BannerAdapter;
+import com.torveto.liyuapp.adapter.BannerAdapter;
 import com.torveto.liyuapp.ui.audition.adapter.HomeAdapter;
 import com.torveto.liyuapp.utils.BannerLoader;
 import com.torveto.liyuapp.utils.ImageLoader2;
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragmentWithEventBus implements View.OnCli
          * 用户未登录、游客：使用演员端
          * 用户已登录，根据登陆接口返回数据更新
          */
-        if ((currentUser != null && currentUser.userProfessionalId == 1) || profession == 1){
+        if ((currentUser != null && "1".equals(currentUser.userProfessionalId)) || profession == 1){
             homeGridView.setNumColumns(2);
             homeGridView.setAdapter(platformAdapter);
             loadDirectorList();
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragmentWithEventBus implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This must use the same condition as updateListMode, because the adapter's items
                 // are cast to the bean type that mode loaded.
-                if ((currentUser != null && currentUser.userProfessionalId == 1) || profession == 1){
+                if ((currentUser != null && "1".equals(currentUser.userProfessionalId)) || profession == 1){
                     DiretorBean diretorBean = (DiretorBean) parent.getAdapter().getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data",diretorBean);
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragmentWithEventBus implements View.OnCli
                 Intent intent = new Intent(context, SearchActivity.class);
                 // type 2 is sent only outside director mode, using the same two checks as
                 // updateListMode. In director mode no type extra is sent.
-                if (currentUser == null || currentUser.userProfessionalId != 1){
+                if (currentUser == null || !"1".equals(currentUser.userProfessionalId)){
                     //演员
                     if (profession != 1){
                         intent.putExtra("type",2);

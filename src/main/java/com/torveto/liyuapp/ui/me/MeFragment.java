@@ -13,15 +13,15 @@ import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.base.BaseFragmentWithEventBus;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.UserBean;
+import com.torveto.liyuapp.ui.activity.LoginActivity;
+import com.torveto.liyuapp.ui.activity.SetingActivity;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;
 import com.torveto.liyuapp.ui.me.activity.ActorLibraryActivity;
 import com.torveto.liyuapp.ui.me.activity.FsListActivity;
 import com.torveto.liyuapp.ui.me.activity.GzListActivity;
-import com.torveto.liyuapp.ui.me.activity.LoginActivity;
 import com.torveto.liyuapp.ui.me.activity.MeApplyActivity;
 import com.torveto.liyuapp.ui.me.activity.MeCollectionActivity;
 import com.torveto.liyuapp.ui.me.activity.MeRecruitActivity;
-import com.torveto.liyuapp.ui.me.activity.SettingActivity;
 import com.torveto.liyuapp.utils.PrefsHelper;
 import com.torveto.liyuapp.utils.ImageLoader2;
 import com.torveto.liyuapp.utils.IntentUtils;
@@ -156,7 +156,7 @@ public class MeFragment extends BaseFragmentWithEventBus implements View.OnClick
             // Profession id 1 relabels the second entry as recruitments. onClick uses the same
             // test to choose MeRecruitActivity over MeApplyActivity, so both checks must change
             // together. The icon is the same in both branches.
-            if (userBean.userProfessionalId == 1) {
+            if ("1".equals(userBean.userProfessionalId)) {
                 tvItem2.setText("我的招募");
                 imageItem2.setImageResource(R.drawable.icon_me_apply);
             } else {
@@ -166,7 +166,7 @@ public class MeFragment extends BaseFragmentWithEventBus implements View.OnClick
 
             // Only profession id 3 sees the actor library entry. While it is GONE its click
             // handler cannot fire, and the logged-out branch hides it too.
-            if (userBean.userProfessionalId == 3) {
+            if ("3".equals(userBean.userProfessionalId)) {
                 llItem1.setVisibility(View.VISIBLE);
             } else {
                 llItem1.setVisibility(View.GONE);
@@ -186,8 +186,8 @@ public class MeFragment extends BaseFragmentWithEventBus implements View.OnClick
                     // RoleCardActivity reads a DiretorBean under "data". Only the id and
                     // profession are copied from the user.
                     DiretorBean diretorBean = new DiretorBean();
-                    diretorBean.id = userBean.id;
-                    diretorBean.userProfessionalId = userBean.userProfessionalId;
+                    diretorBean.id = Integer.parseInt(userBean.id);
+                    diretorBean.userProfessionalId = Integer.parseInt(userBean.userProfessionalId);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", diretorBean);
                     IntentUtils.startWithExtras(getActivity(), RoleCardActivity.class, bundle);
@@ -223,7 +223,7 @@ public class MeFragment extends BaseFragmentWithEventBus implements View.OnClick
                     // ActorLibraryActivity reads these keys, "userId", "userNumber" and "type".
                     // Type 1 marks the library as the viewer's own, which enables its create
                     // button.
-                    intent.putExtra("userId", userBean.id);
+                    intent.putExtra("userId", Integer.parseInt(userBean.id));
                     intent.putExtra("userNumber", userBean.userNumber);
                     intent.putExtra("type", 1);//自己的账号
                     startActivity(intent);
@@ -233,7 +233,7 @@ public class MeFragment extends BaseFragmentWithEventBus implements View.OnClick
                 if (userBean == null) {
                     IntentUtils.start(mContext, LoginActivity.class);
                 } else {
-                    if (userBean.userProfessionalId == 1) {
+                    if ("1".equals(userBean.userProfessionalId)) {
                         IntentUtils.start(mContext, MeRecruitActivity.class);
                     } else {
                         IntentUtils.start(mContext, MeApplyActivity.class);
@@ -249,7 +249,7 @@ public class MeFragment extends BaseFragmentWithEventBus implements View.OnClick
                 break;
             // Settings stays reachable without logging in.
             case R.id.ll_item4:
-                IntentUtils.start(mContext, SettingActivity.class);
+                IntentUtils.start(mContext, SetingActivity.class);
                 break;
         }
     }

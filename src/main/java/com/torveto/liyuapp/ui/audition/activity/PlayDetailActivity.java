@@ -22,7 +22,7 @@ import com.torveto.liyuapp.bean.UserBean;
 import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.fragment.JubenDetailFragment;
 import com.torveto.liyuapp.ui.audition.fragment.JubenRoleFragment;
-import com.torveto.liyuapp.ui.me.activity.LoginActivity;
+import com.torveto.liyuapp.ui.activity.LoginActivity;
 import com.torveto.liyuapp.utils.ImageLoader2;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.PrefsHelper;

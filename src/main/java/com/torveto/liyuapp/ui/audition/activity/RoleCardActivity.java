@@ -34,7 +34,7 @@ import com.torveto.liyuapp.ui.audition.fragment.RoleExperienceFragment;
 import com.torveto.liyuapp.ui.audition.fragment.RoleMsgFragment;
 import com.torveto.liyuapp.ui.audition.fragment.RoleVideoFragment;
 import com.torveto.liyuapp.ui.me.activity.ActorLibraryActivity;
-import com.torveto.liyuapp.ui.me.activity.LoginActivity;
+import com.torveto.liyuapp.ui.activity.LoginActivity;
 import com.torveto.liyuapp.utils.ApkFileStorage;
 import com.torveto.liyuapp.utils.ImageLoader2;
 import com.torveto.liyuapp.utils.IntentUtils;
@@ -234,7 +234,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
 
         if (currentUser == null) {
             bottomLayout.setVisibility(View.GONE);
-        } else if (!("" + director.id).equals("" + currentUser.id) && currentUser.userProfessionalId != 2 && !director.invitationNumber.equals(currentUser.userNumber) && director.userProfessionalId != 1) {
+        } else if (!("" + director.id).equals("" + currentUser.id) && !"2".equals(currentUser.userProfessionalId) && !director.invitationNumber.equals(currentUser.userNumber) && director.userProfessionalId != 1) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);

@@ -24,13 +24,14 @@ import android.widget.TextView;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.base.BaseActivityWithEventBus;
 import com.torveto.liyuapp.bean.CommentBean;
+import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.bean.Videodetail;
-import com.torveto.liyuapp.http.ApiCallback;
-import com.torveto.liyuapp.http.ApiClient;
-import com.torveto.liyuapp.ui.discover.adapter.CommentAdapter;
-import com.torveto.liyuapp.ui.me.activity.JuBaoActivity;
-import com.torveto.liyuapp.ui.me.activity.LoginActivity;
+import com.torveto.liyuapp.api.ApiCallback;
+import com.torveto.liyuapp.api.ApiClient;
+import com.torveto.liyuapp.adapter.CommentAdapter;
+import com.torveto.liyuapp.ui.activity.JuBaoActivity;
+import com.torveto.liyuapp.ui.activity.LoginActivity;
 import com.torveto.liyuapp.utils.ImageLoader2;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;
@@ -234,9 +235,10 @@ public class VideoPlayActivity extends BaseActivityWithEventBus implements View.
                 // resolves against that adapter and not directly against comments.
                 CommentBean.CommentEntity entity = (CommentBean.CommentEntity) parent.getAdapter().getItem(position);
                 Bundle b = new Bundle();
-                // The numeric userId is turned into a String for the bundle.
-                b.putString("userId",""+entity.userId);
-                b.putString("userType",entity.userProfessionalId);
+                // RoleCardActivity reads the user as a DiretorBean under "data"; the id is enough.
+                DiretorBean commenter = new DiretorBean();
+                commenter.id = Integer.parseInt(entity.userId);
+                b.putSerializable("data", commenter);
                 IntentUtils.startActivity(context,RoleCardActivity.class,b);
             }
         });
@@ -306,8 +308,9 @@ public class VideoPlayActivity extends BaseActivityWithEventBus implements View.
                 break;
             case R.id.head:
                 Bundle b = new Bundle();
-                b.putString("userId",targetUserId);
-                b.putString("userType",videoDetail.data.userProfessionalId);
+                DiretorBean uploader = new DiretorBean();
+                uploader.id = videoDetail.data.userId;
+                b.putSerializable("data", uploader);
                 IntentUtils.startActivity(context,RoleCardActivity.class,b);
                 break;
             case R.id.btn_jj:
@@ -316,7 +319,7 @@ public class VideoPlayActivity extends BaseActivityWithEventBus implements View.
                 } else {
                     // Only a user whose userProfessionalId is 1 and whose id matches authorId gets
                     // the confirm dialog. Everyone else gets a toast.
-                    if (1 == currentUser.userProfessionalId) {
+                    if ("1".equals(currentUser.userProfessionalId)) {
                         if (("" + currentUser.id).equals(authorId)) {
                             confirmDialog = new ConfirmDialog2(context);
                             confirmDialog.setTitle("是否晋级");

@@ -78,7 +78,7 @@ public class JubenDetailFragment extends BaseFragmentWithEventBus {
                 // userId is passed to the card page.
                 if (playDetail != null) {
                     DiretorBean diretor = new DiretorBean();
-                    diretor.id = playDetail.data.userId;
+                    diretor.id = Integer.parseInt(playDetail.data.userId);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", diretor);
                     IntentUtils.startActivity(getActivity(), RoleCardActivity.class, bundle);

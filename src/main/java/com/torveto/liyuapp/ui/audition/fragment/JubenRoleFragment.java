@@ -24,7 +24,7 @@ import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.ui.audition.activity.PlayDetailActivity;
 import com.torveto.liyuapp.ui.audition.activity.SelectActorActivity;
 import com.torveto.liyuapp.ui.me.adapter.StringGridAdapter;
-import com.torveto.liyuapp.ui.me.activity.LoginActivity;
+import com.torveto.liyuapp.ui.activity.LoginActivity;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;
 import com.torveto.liyuapp.utils.PrefsHelper;
@@ -191,7 +191,7 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
         if (playDetail != null) {
             String sendMessage = "演员" + currentUser.userName + "申请饰演" + playDetail.playClassName + "<<" + playDetail.playName + ">>角色" + role.playRoleName + "快去看看TA的资料吧";
             String flowMessage = "你已成功投递了" + playDetail.playClassName + "<<" + playDetail.playName + ">>角色" + role.playRoleName + "请耐心等待导演的消息吧";
-            ApiClient.applyForRole(getActivity(), currentUser.id + "", role.playId + "", sendMessage, playDetail.userId + "", flowMessage, "", new ApiCallback<JSONObject>() {
+            ApiClient.applyForRole(getActivity(), currentUser.id + "", role.id + "", sendMessage, playDetail.userId + "", flowMessage, "", new ApiCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject.optInt("code") == 0) {
@@ -272,9 +272,9 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
                         // Read by row position, not from the list just passed to this row's grid.
                         List<String> tags = roleTags.get(position);
 
-                        if (currentUser.userProfessionalId == 1) {
+                        if ("1".equals(currentUser.userProfessionalId)) {
                             Toast.makeText(context, "导演不允许投递哦", Toast.LENGTH_SHORT).show();
-                        } else if (currentUser.userProfessionalId == 3) {
+                        } else if ("3".equals(currentUser.userProfessionalId)) {
                             PlayBeanDetail.DataBean playDetail = ((PlayDetailActivity) getActivity()).getPlayDetail();
                             Intent intent = new Intent(activity, SelectActorActivity.class);
                             intent.putExtra("data", role);

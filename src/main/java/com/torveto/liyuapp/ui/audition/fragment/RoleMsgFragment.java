@@ -105,7 +105,7 @@ public class RoleMsgFragment extends BaseFragmentWithEventBus implements View.On
             majorView.setText(director.userMajor);
 
             // Unlike the other tabs, ids are compared here as numbers.
-            if(user!=null && (user.id == director.id || director.invitationNumber.equals(user.userNumber))) {
+            if(user!=null && (Integer.parseInt(user.id) == director.id || director.invitationNumber.equals(user.userNumber))) {
                 editMsgButton.setVisibility(View.VISIBLE);
                 editTagButton.setVisibility(View.VISIBLE);
             }
@@ -114,7 +114,7 @@ public class RoleMsgFragment extends BaseFragmentWithEventBus implements View.On
                 editTagButton.setVisibility(View.INVISIBLE);
             }
 
-            if(user!=null && (user.id == director.id || director.invitationNumber.equals(user.userNumber))) {
+            if(user!=null && (Integer.parseInt(user.id) == director.id || director.invitationNumber.equals(user.userNumber))) {
                 rbOne.setClickable(true);
                 rbTwo.setClickable(true);
                 rbOne.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class RoleMsgFragment extends BaseFragmentWithEventBus implements View.On
                             director = gson.fromJson(obj.toString(), DiretorBean.class);
 
                             //如果是本人信息
-                            if(user != null && director.id == user.id) {
+                            if(user != null && director.id == Integer.parseInt(user.id)) {
                                 // The same response is parsed as a UserBean so the stored profile
                                 // matches what is shown.
                                 user = gson.fromJson(obj.toString(), UserBean.class);

@@ -283,7 +283,7 @@ public class RoleVideoFragment extends BaseFragmentWithEventBus {
                                 // 根据当前用户身份决定是否锁定
                                 if (currentUser == null) {
                                     videoBean.isLock = true;
-                                } else if (currentUser.id == director.id || currentUser.userProfessionalId == 1 || (currentUser.userProfessionalId == 3 && currentUser.userNumber.equals(director.invitationNumber))) {
+                                } else if (Integer.parseInt(currentUser.id) == director.id || "1".equals(currentUser.userProfessionalId) || ("3".equals(currentUser.userProfessionalId) && currentUser.userNumber.equals(director.invitationNumber))) {
                                     videoBean.isLock = false;
                                 } else {
                                     videoBean.isLock = true;
@@ -440,7 +440,7 @@ public class RoleVideoFragment extends BaseFragmentWithEventBus {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -45,7 +45,7 @@ public class HotActorActivity extends BaseActivityWithEventBus {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_rmjz_layout;
+        return R.layout.activity_rmjz_ptr_layout;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class HotJuzuActivity extends BaseActivityWithEventBus {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_rmjz_layout;
+        return R.layout.activity_rmjz_ptr_layout;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseActivity;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.UserBean;
+import com.torveto.liyuapp.ui.activity.UserRzActivity;
 import com.android.volley.VolleyError;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;
 import com.torveto.liyuapp.ui.audition.adapter.ActorAdapter;
@@ -74,7 +75,7 @@ public class ActorLibraryActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         //获取本地用户信息
         userBean = (UserBean) PrefsHelper.getInstance(this).getObject("userBean");
         // Each extra is optional. A missing one leaves type 0 (someone else's library), owner id 0
@@ -199,12 +200,12 @@ public class ActorLibraryActivity extends BaseActivity implements View.OnClickLi
                 // Certification id 2 may create an actor through RegisterSetActivity with
                 // registerType 1, and request code 110 reloads when it returns. Id 3 means review
                 // is pending. Any other value offers real-name verification.
-                if (userBean.userCertificationId == 2) {
+                if ("2".equals(userBean.userCertificationId)) {
                     Intent intent = new Intent(this, RegisterSetActivity.class);
                     intent.putExtra("registerType", 1);
                     intent.putExtra("userNumber", userBean.userNumber);
                     startActivityForResult(intent, 110);
-                } else if (userBean.userCertificationId == 3) {//正在审核中的提示
+                } else if ("3".equals(userBean.userCertificationId)) {//正在审核中的提示
                     Toast.makeText(this, "资料正在审核中，请等待审核完成！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (tipDialog == null) {
@@ -257,7 +258,7 @@ public class ActorLibraryActivity extends BaseActivity implements View.OnClickLi
     private void loadActors(final int pageIndex) {
         // shield is true when the owner is not the logged-in user. userBean.id is read directly,
         // so a saved user must exist here.
-        boolean shield = userBean.id != ownerId;//是否为他人的演员库
+        boolean shield = !String.valueOf(ownerId).equals(userBean.id);//是否为他人的演员库
 
         ApiClient.getActorLibrary(this, pageIndex, 10, "" + ownerNumber, shield, new ApiCallback<JSONObject>() {
             @Override

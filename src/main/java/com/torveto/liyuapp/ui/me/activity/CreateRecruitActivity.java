@@ -712,7 +712,7 @@ public class CreateRecruitActivity extends BaseActivityWithEventBus implements V
                 .dir("/image")
                 .aliases(objectKey)
                 .build();
-        AppContext.mediaUploader.upload(srcFile, "YOUR_MEDIA_NAMESPACE", options, new UploadListener() {
+        AppContext.mediaService.upload(srcFile, "YOUR_MEDIA_NAMESPACE", options, new UploadListener() {
             @Override
             public void onUploading(UploadTask uploadTask) {
                 uploadDialog.setTitle("正在上传...");

@@ -189,7 +189,7 @@ public class EditInfoActivity extends BaseActivityWithEventBus {
                     // The array order is input value, then weight, then height. Weight comes
                     // before height here, the reverse of the combined string from getInputValue,
                     // so keep the order when changing either.
-                    EventBus.getDefault().c(new MyEvent(fromFlag, new Object[]{getInputValue(), weightEdit.getText().toString(), heightEdit.getText().toString()}));
+                    EventBus.getDefault().post(new MyEvent(fromFlag, new Object[]{getInputValue(), weightEdit.getText().toString(), heightEdit.getText().toString()}));
                     closePage();
                 }
             }

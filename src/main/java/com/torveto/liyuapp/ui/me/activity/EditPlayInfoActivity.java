@@ -56,7 +56,7 @@ public class EditPlayInfoActivity extends BaseActivityWithEventBus {
             @Override
             public void onClick(View v) {
                 // The content is sent unchecked, so an empty string is saved as is.
-                EventBus.getDefault().c(new MyEvent(tag, new Object[]{contentEdit.getText().toString()}));
+                EventBus.getDefault().post(new MyEvent(tag, new Object[]{contentEdit.getText().toString()}));
                 closePage();
             }
         }, "保存");

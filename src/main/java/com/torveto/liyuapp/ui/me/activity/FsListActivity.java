@@ -77,7 +77,7 @@ public class FsListActivity extends BaseActivityWithEventBus {
 
                 DiretorBean diretorBean = new DiretorBean();
                 diretorBean.id = bean.userId;
-                diretorBean.userProfessionalId = bean.userProfessionalId;
+                diretorBean.userProfessionalId = Integer.parseInt(bean.userProfessionalId);
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data",diretorBean);

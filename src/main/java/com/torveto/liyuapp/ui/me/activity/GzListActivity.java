@@ -83,7 +83,7 @@ public class GzListActivity extends BaseActivityWithEventBus {
                 DiretorBean data = new DiretorBean();
                 Bundle bundle = new Bundle();
                 data.id = bean.userId;
-                data.userProfessionalId = bean.userProfessionalId;
+                data.userProfessionalId = Integer.parseInt(bean.userProfessionalId);
                 bundle.putSerializable("data",data);
                 IntentUtils.startActivity(context, RoleCardActivity.class, bundle);
             }

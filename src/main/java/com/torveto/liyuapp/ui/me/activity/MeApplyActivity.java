@@ -100,7 +100,7 @@ public class MeApplyActivity extends BaseActivityWithEventBus {
         // Assumes a UserBean was stored under "userBean". Only users whose userProfessionalId is 3
         // get directors loaded; for others selectItems stays empty, so the title dialog has
         // nothing to pick.
-        if (user.userProfessionalId == 3){
+        if ("3".equals(user.userProfessionalId)){
             loadDirectors();
         }
     }

@@ -17,6 +17,7 @@ import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseActivityWithEventBus;
 import com.torveto.liyuapp.bean.MyEvent;
+import com.torveto.liyuapp.ui.activity.WebActivity;
 import com.torveto.liyuapp.utils.DateUtils;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;
@@ -266,7 +267,7 @@ public class RegisterActivity extends BaseActivityWithEventBus implements View.O
                         if (JsonUtils.isSuccess(response.toString())) {
                             // The "findpassword" event carries the phone first and then the
                             // password, as entered on this screen.
-                            EventBus.a().c(new MyEvent("findpassword", new Object[]{phoneInput.getText().toString(), passwordInput.getText().toString()}));
+                            EventBus.getDefault().post(new MyEvent("findpassword", new Object[]{phoneInput.getText().toString(), passwordInput.getText().toString()}));
                             finish();
                         } else {
                             ToastUtils.show(context, JsonUtils.getValue(response.toString(), "outMsg"));

@@ -462,7 +462,7 @@ public class RegisterSetActivity extends BasePhotoPickerActivity implements View
      */
     private void saveLoginUser(String response) {
         // setJPushAlias reads userId back from prefs, so it must run after the putString below.
-        AppContext.isLoggedIn = true;
+        AppContext.isLogin = true;
         String data = JsonUtils.getValue(response, "data");// user
         UserBean userBean = JsonUtils.fromJson(data, UserBean.class);
         PrefsHelper.get(this).putObject("userBean", userBean);

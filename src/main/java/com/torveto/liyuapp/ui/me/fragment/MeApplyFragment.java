@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.torveto.liyuapp.R;
-import com.torveto.liyuapp.a.ApiCallback;
-import com.torveto.liyuapp.a.ApiClient;
+import com.torveto.liyuapp.api.ApiCallback;
+import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseFragmentWithEventBus;
 import com.torveto.liyuapp.bean.HomeBean;
 import com.torveto.liyuapp.bean.UserBean;
@@ -123,7 +123,7 @@ public class MeApplyFragment extends BaseFragmentWithEventBus {
             String userId="";
             // Professional id 3 lists the target user's applications. Everyone else lists their
             // own.
-            if(userBean.userProfessionalId==3){
+            if("3".equals(userBean.userProfessionalId)){
                 userId=targetUserId;
             }
             else{
@@ -131,7 +131,7 @@ public class MeApplyFragment extends BaseFragmentWithEventBus {
             }
 
             // professional id 3 lists the applications of the target user, which must be set first
-            if(userBean.userProfessionalId==3&&TextUtils.isEmpty(targetUserId)){
+            if("3".equals(userBean.userProfessionalId)&&TextUtils.isEmpty(targetUserId)){
                 return;
             }
 

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.torveto.liyuapp.R;
-import com.torveto.liyuapp.a.ApiCallback;
-import com.torveto.liyuapp.a.ApiClient;
+import com.torveto.liyuapp.api.ApiCallback;
+import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseFragmentWithEventBus;
 import com.torveto.liyuapp.bean.HomeBean;
 import com.torveto.liyuapp.ui.audition.activity.PlayDetailActivity;

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.torveto.liyuapp.R;
-import com.torveto.liyuapp.a.ApiCallback;
-import com.torveto.liyuapp.a.ApiClient;
+import com.torveto.liyuapp.api.ApiCallback;
+import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.base.BaseFragmentWithEventBus;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.ui.audition.activity.RoleCardActivity;

@@ -58,7 +58,7 @@ public class MsgDetailActivity extends BaseActivityWithEventBus {
             msgDao.updateMessage(msgBean);
             // Posted only when the message was found, and after the database update, so any
             // subscriber sees the stored status.
-            EventBus.getDefault().post(new MyEvent("message_status", null));
+            EventBus.getDefault().post(new MyEvent("msg_status", null));
         }
     }
 
