@@ -1,5 +1,6 @@
 package com.torveto.liyuapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,15 @@ import android.os.Looper;
 import android.view.View;
 
 import com.common.volley.toolbox.JsonObjectRequest;
-import com.torveto.liyuapp.api.RequestCallback;
+import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.utils.JsonParseUtils;
 import com.torveto.liyuapp.utils.Preferences;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,6 +85,16 @@ public class StandInServer extends ExternalResource {
         return handled;
     }
 
+    /** Taps the view as {@link #tap(View)} does and asserts that a click listener handled it. */
+    public static void tapHandled(View view) throws InterruptedException {
+        assertTrue(tap(view));
+    }
+
+    /** Taps the screen's view with that id as a user does (spaced, as {@link #tap(View)}). */
+    public static boolean tap(Activity activity, int id) throws InterruptedException {
+        return tap(activity.findViewById(id));
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on it). */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500; i++) {
@@ -91,8 +105,8 @@ public class StandInServer extends ExternalResource {
         assertTrue(what, condition.call());
     }
 
-    /** Keeps the server's answer to a request the test sends. */
-    public static class Answer extends RequestCallback<JSONObject> {
+    /** Keeps the server's answer to a request the test sends (RequestClient's or ApiClient's). */
+    public static class Answer extends ApiCallback<JSONObject> {
         public JSONObject response;
 
         public Answer() {
@@ -113,6 +127,26 @@ public class StandInServer extends ExternalResource {
             StandInServer.await("an answer from the server", () -> response != null);
             return response;
         }
+
+        /** Sends the request with this as its callback, waits for the answer and returns it. */
+        public JSONObject send(Consumer<? super Answer> request) throws Exception {
+            request.accept(this);
+            return await();
+        }
+    }
+
+    /** The server's answer to a request the test sends (no loading dialog). */
+    public static JSONObject ask(Consumer<? super Answer> request) throws Exception {
+        return new Answer(false).send(request);
+    }
+
+    /** The field's value in each row of an answer's list. */
+    public static List<String> valuesOf(JSONArray rows, String field) throws JSONException {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            values.add(rows.getJSONObject(i).getString(field));
+        }
+        return values;
     }
 
     /** Has the server send a captcha to the phone (RequestClient.getCode) and returns the code it printed. */
@@ -152,5 +186,13 @@ public class StandInServer extends ExternalResource {
     /** The screen, set up; after() destroys it. */
     public <T extends Activity> T open(Class<T> type, Intent intent) {
         return controller(type, intent).get();
+    }
+
+    /** Opens the screen the activity started last; it must be of the type. */
+    public <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
     }
 }

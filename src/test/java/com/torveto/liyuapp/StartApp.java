@@ -3,8 +3,6 @@ package com.torveto.liyuapp;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torveto.liyuapp.ui.MainActivity;
 import com.torveto.liyuapp.ui.MainActivityTest;
@@ -44,19 +42,9 @@ public class StartApp {
         }
         PrintStream report = new PrintStream(System.err, true, "UTF-8");
         report.println("First screen: " + activity.getClass().getName());
-        printTexts(screen, report);
+        for (String text : UiSteps.texts(screen)) {
+            report.println("  " + text);
+        }
         report.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    private static void printTexts(View view, PrintStream report) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            report.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i), report);
-            }
-        }
     }
 }

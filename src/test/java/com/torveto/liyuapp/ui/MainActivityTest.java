@@ -1,5 +1,6 @@
 package com.torveto.liyuapp.ui;
 
+import static com.torveto.liyuapp.StandInServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +56,6 @@ public class MainActivityTest {
             }
         }
         return names;
-    }
-
-    private static void tap(MainActivity activity, int id) throws InterruptedException {
-        StandInServer.tap(activity.findViewById(id));
     }
 
     @Test

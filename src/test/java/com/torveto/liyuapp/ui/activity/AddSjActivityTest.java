@@ -1,31 +1,29 @@
 package com.torveto.liyuapp.ui.activity;
 
+import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.date;
+import static com.torveto.liyuapp.UiSteps.listed;
+import static com.torveto.liyuapp.UiSteps.pickDate;
+import static com.torveto.liyuapp.UiSteps.text;
+import static com.torveto.liyuapp.UiSteps.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torveto.liyuapp.AppContext;
+import com.torveto.liyuapp.Gallery;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
 import com.torveto.liyuapp.StandInServer.Answer;
@@ -40,24 +38,18 @@ import com.torveto.liyuapp.db.SQLJbOpeartImpl;
 import com.torveto.liyuapp.ui.MainActivity;
 import com.torveto.liyuapp.ui.fragment.UserZpFragment;
 import com.torveto.liyuapp.utils.JsonParseUtils;
-import com.torveto.liyuapp.weight.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** A director creates an audition play with a poster and a role: published, or kept as a draft. */
@@ -66,43 +58,6 @@ public class AddSjActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    /** The gallery: answers the picked image's file path in the DATA column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     @After
     public void freshDraftStore() throws Exception {
@@ -110,25 +65,6 @@ public class AddSjActivityTest {
         Field store = SQLJbOpeartImpl.class.getDeclaredField("sqlOpearte");
         store.setAccessible(true);
         store.set(null, null);
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        StandInServer.tap(view);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return server.open(screen, next);
     }
 
     /** Opens the class or theme sheet and taps the named row, once the sheet lists it. */
@@ -151,42 +87,10 @@ public class AddSjActivityTest {
         });
     }
 
-    /** Opens the date wheel of a field, turns the year wheel ahead and saves. */
-    private static void pickDate(Activity activity, int field, int yearsAhead) throws InterruptedException {
-        tap(activity.findViewById(field));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        WheelView year = find(root, WheelView.class, null);
-        year.setCurrentItem(year.getCurrentItem() + yearsAhead);
-        find(root, TextView.class, "保存").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String date(int yearsAhead) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.YEAR, yearsAhead);
-        return String.format("%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
-                day.get(Calendar.DAY_OF_MONTH));
-    }
-
     /** Adds a role through AddRoseActivity, which hands it back over EventBus. */
     private void addRole(AddSjActivity screen, String name, String desc) throws InterruptedException {
         tap(screen.findViewById(R.id.ll_addrose));
-        AddRoseActivity rose = follow(screen, AddRoseActivity.class);
+        AddRoseActivity rose = server.follow(screen, AddRoseActivity.class);
         type(rose, R.id.jsm, name);
         type(rose, R.id.desc, desc);
         tap(rose.findViewById(R.id.textView_right));
@@ -212,12 +116,7 @@ public class AddSjActivityTest {
 
     /** Picks a poster in the gallery, which answers a content Uri of a small image. */
     private static void pickPoster(AddSjActivity screen) throws Exception {
-        File poster = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.png");
-        try (FileOutputStream out = new FileOutputStream(poster)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = poster.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.offer("poster.png", 40, 60);
         tap(screen.findViewById(R.id.ll_addhb));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -248,7 +147,7 @@ public class AddSjActivityTest {
         tap(main.findViewById(R.id.tab_my_llayout));
         StandInServer.await("his works listed", () -> newestOwnPlay(main) != null);
         tap(main.getFragment(MainActivity.TAB_MY).getView().findViewById(R.id.ll_cjsj));
-        final AddSjActivity screen = follow(main, AddSjActivity.class);
+        final AddSjActivity screen = server.follow(main, AddSjActivity.class);
 
         fill(screen, "雨夜来客");
         assertEquals("电视剧", text(screen, R.id.jblb));
@@ -283,12 +182,7 @@ public class AddSjActivityTest {
 
     /** The drafts DraftActivity lists. */
     private static List<LocalJuBenEntity> drafts(DraftActivity screen) {
-        List<LocalJuBenEntity> drafts = new ArrayList<>();
-        ListAdapter rows = ((ListView) screen.findViewById(R.id.xListView)).getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof LocalJuBenEntity) drafts.add((LocalJuBenEntity) rows.getItem(i));
-        }
-        return drafts;
+        return listed(((ListView) screen.findViewById(R.id.xListView)).getAdapter(), LocalJuBenEntity.class);
     }
 
     @Test
@@ -309,7 +203,7 @@ public class AddSjActivityTest {
         assertEquals("雨夜来客", ((TextView) item.findViewById(R.id.playname)).getText().toString());
         tap(item.findViewById(R.id.edit));
 
-        final AddSjActivity again = follow(drafts, AddSjActivity.class);
+        final AddSjActivity again = server.follow(drafts, AddSjActivity.class);
         assertEquals("雨夜来客", text(again, R.id.jbmc));
         assertEquals("电视剧", text(again, R.id.jblb));
         assertEquals("悬疑", text(again, R.id.tc));

@@ -1,5 +1,9 @@
 package com.torveto.liyuapp.ui.activity;
 
+import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.shown;
+import static com.torveto.liyuapp.UiSteps.type;
+import static com.torveto.liyuapp.UiSteps.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,24 +47,10 @@ public class LoginActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        StandInServer.tap(view);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** LoginActivity as the logged-out last tab of MainActivity opens it. */
     private LoginActivity openLogin(MainActivity main) throws InterruptedException {
         tap(main, R.id.tab_my_llayout);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return server.open(LoginActivity.class, next);
+        return server.follow(main, LoginActivity.class);
     }
 
     /** Phone, 获取验证码, the code the server sent, 登录. */
@@ -128,7 +113,7 @@ public class LoginActivityTest {
         tap(register, R.id.sex);
         Dialog sexes = ShadowDialog.getLatestDialog();
         assertTrue(sexes.isShowing());
-        tap(findText(sexes.getWindow().getDecorView(), "女"));
+        tap(shown(sexes.getWindow().getDecorView(), "女"));
         assertTrue(!sexes.isShowing());
         assertEquals("女", ((TextView) register.findViewById(R.id.sex)).getText().toString());
         // 职业: the professions the server lists
@@ -154,10 +139,7 @@ public class LoginActivityTest {
         chooser.clickOnItem(1);
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png"), 40, 30);
         shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         tap(register, R.id.btn_register);
@@ -188,16 +170,5 @@ public class LoginActivityTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.userId, ActsData.getInstance().getUser().userId);
         assertEquals("新演员", ActsData.getInstance().getUser().userName);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.torveto.liyuapp.ui.activity;
 
+import static com.torveto.liyuapp.StandInServer.valuesOf;
+import static com.torveto.liyuapp.UiSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.CommentBean;
 import com.torveto.liyuapp.utils.JsonParseUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,16 +57,6 @@ public class VideoDetailPlayActivityTest {
         assertEquals("5", ActsData.getInstance().getUser().userId);
     }
 
-    private interface Request {
-        void send(Answer answer);
-    }
-
-    private static Answer sent(Request request) {
-        Answer answer = new Answer();
-        request.send(answer);
-        return answer;
-    }
-
     /** Opened with the extras FeaturedFragment's item click puts. */
     private VideoDetailPlayActivity openVideo() {
         String base = System.getProperty(JsonObjectRequest.SERVER_PROPERTY);
@@ -87,10 +78,6 @@ public class VideoDetailPlayActivityTest {
 
     private static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** "name: content" of the comment rows the screen shows. */
@@ -122,8 +109,8 @@ public class VideoDetailPlayActivityTest {
         StandInServer.await("the comment listed", () -> comments(activity).contains("周小粉: 期待你的下一部作品"));
         assertEquals("评论  1", text(activity, R.id.comment_number));
         assertEquals("", text(activity, R.id.edit_comment));
-        CommentBean listed = JsonParseUtils.json2bean(sent(a -> RequestClient.selectVideoDiscuss(
-                AppContext.appContext, VIDEO, "1", "10", a)).await().toString(), CommentBean.class);
+        CommentBean listed = JsonParseUtils.json2bean(new Answer().send(a -> RequestClient.selectVideoDiscuss(
+                AppContext.appContext, VIDEO, "1", "10", a)).toString(), CommentBean.class);
         assertEquals(1, listed.totalRowNum);
         assertEquals("期待你的下一部作品", listed.data.get(0).content);
         assertEquals("5", listed.data.get(0).userId);
@@ -132,7 +119,7 @@ public class VideoDetailPlayActivityTest {
         tap(activity, R.id.ll_zan);
         StandInServer.await("the like counted", () -> "1".equals(text(activity, R.id.dzs_text)));
         assertFalse(activity.findViewById(R.id.ll_zan).isEnabled());
-        JSONObject detail = sent(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a)).await();
+        JSONObject detail = new Answer().send(a -> RequestClient.queryVideoDetail(AppContext.appContext, VIDEO, "5", a));
         assertEquals(1, detail.getJSONObject("data").getInt("loveNumber"));
         // This view is counted (12 seeded); the screen's label races with the detail answer.
         assertEquals(13, detail.getJSONObject("data").getInt("showNumber"));
@@ -142,12 +129,8 @@ public class VideoDetailPlayActivityTest {
         final Button follow = (Button) activity.findViewById(R.id.btn_gz);
         StandInServer.await("the follow button changed", () -> "已关注".equals(follow.getText().toString()));
         assertFalse(follow.isEnabled());
-        JSONArray fans = sent(a -> RequestClient.showFans(AppContext.appContext, UPLOADER, 10, 1, a)).await()
-                .getJSONArray("data");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < fans.length(); i++) {
-            names.add(fans.getJSONObject(i).getString("userName"));
-        }
+        List<String> names = valuesOf(new Answer().send(a -> RequestClient.showFans(AppContext.appContext, UPLOADER, 10, 1, a))
+                .getJSONArray("data"), "userName");
         assertTrue(names.toString(), names.contains("周小粉"));
 
         // 举报: 更多 → 举报 → a reason → 确定
@@ -155,9 +138,7 @@ public class VideoDetailPlayActivityTest {
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(more.isShowing());
         tap(more.getContentView().findViewById(R.id.btn_take_photo));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JuBaoActivity.class.getName(), next.getComponent().getClassName());
-        JuBaoActivity report = server.open(JuBaoActivity.class, next);
+        JuBaoActivity report = server.follow(activity, JuBaoActivity.class);
         ListView reasons = (ListView) report.findViewById(R.id.listView);
         assertEquals(6, reasons.getAdapter().getCount());
         reasons.performItemClick(reasons.getChildAt(2), 2, 2);

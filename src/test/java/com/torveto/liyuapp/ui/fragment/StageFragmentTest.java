@@ -1,5 +1,7 @@
 package com.torveto.liyuapp.ui.fragment;
 
+import static com.torveto.liyuapp.StandInServer.tapHandled;
+import static com.torveto.liyuapp.UiSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,28 +68,12 @@ public class StageFragmentTest {
         }
     }
 
-    /** Follows the intent the activity started last; it must open the given screen. */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return server.open(type, next);
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        assertTrue(StandInServer.tap(view));
-    }
-
     private MainActivity openOwnTab() throws Exception {
         Intent launcher = AppContext.appContext.getPackageManager().getLaunchIntentForPackage("com.torveto.liyuapp");
         MainActivity main = server.open(MainActivity.class, launcher);
-        tap(main.findViewById(R.id.tab_my_llayout));
+        tapHandled(main.findViewById(R.id.tab_my_llayout));
         assertTrue(main.tabAdapter.getCurrentFragment() instanceof StageFragment);
         return main;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
@@ -117,30 +102,30 @@ public class StageFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.ll_cjsj).getVisibility()); // no create entry for actors
 
         // settings → my profile opens the actor's editor, filled from the server
-        tap(page.findViewById(R.id.imageView_seting));
-        SetingActivity seting = follow(main, SetingActivity.class);
-        tap(seting.findViewById(R.id.rl_wdzl));
-        final ActorUserInfoActivity info = follow(seting, ActorUserInfoActivity.class);
+        tapHandled(page.findViewById(R.id.imageView_seting));
+        SetingActivity seting = server.follow(main, SetingActivity.class);
+        tapHandled(seting.findViewById(R.id.rl_wdzl));
+        final ActorUserInfoActivity info = server.follow(seting, ActorUserInfoActivity.class);
         StandInServer.await("profile filled", () -> "张小演".equals(text(info.getWindow().getDecorView(), R.id.edit_nc)));
         assertEquals("165", text(info.getWindow().getDecorView(), R.id.edit_sgtz));
         assertEquals("28", text(info.getWindow().getDecorView(), R.id.edit_birthday)); // dataAge is the age
 
         ((TextView) info.findViewById(R.id.edit_nc)).setText("张演员");
         // birthday 2000-05-20 on the date wheel; the field takes the age
-        tap(info.findViewById(R.id.edit_birthday));
+        tapHandled(info.findViewById(R.id.edit_birthday));
         Dialog wheel = ShadowDialog.getLatestDialog();
         List<WheelView> wheels = views(wheel.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
         assertEquals(3, wheels.size());
         wheels.get(0).setCurrentItem(2000 - 1900);
         wheels.get(1).setCurrentItem(4);
         wheels.get(2).setCurrentItem(19);
-        tap(button(wheel, "保存"));
+        tapHandled(button(wheel, "保存"));
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - 2000
                 - (now.get(Calendar.MONTH) < 4 || now.get(Calendar.MONTH) == 4 && now.get(Calendar.DAY_OF_MONTH) < 20 ? 1 : 0);
         assertEquals(String.valueOf(age), text(info.getWindow().getDecorView(), R.id.edit_birthday));
 
-        tap(info.findViewById(R.id.textView_right)); // 保存
+        tapHandled(info.findViewById(R.id.textView_right)); // 保存
         StandInServer.await("editor closed after saving", info::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
@@ -156,8 +141,8 @@ public class StageFragmentTest {
         assertEquals("165", user.getString("dataHeight"));
 
         // the editor opened again shows the stored values
-        tap(seting.findViewById(R.id.rl_wdzl));
-        final ActorUserInfoActivity again = follow(seting, ActorUserInfoActivity.class);
+        tapHandled(seting.findViewById(R.id.rl_wdzl));
+        final ActorUserInfoActivity again = server.follow(seting, ActorUserInfoActivity.class);
         StandInServer.await("new name shown", () -> "张演员".equals(text(again.getWindow().getDecorView(), R.id.edit_nc)));
         assertEquals(String.valueOf(age), text(again.getWindow().getDecorView(), R.id.edit_birthday));
     }
@@ -182,8 +167,8 @@ public class StageFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.imageView_remind).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_button).findViewById(R.id.imageView_remind).getVisibility());
 
-        tap(page.findViewById(R.id.msg));
-        MsgListActivity list = follow(main, MsgListActivity.class);
+        tapHandled(page.findViewById(R.id.msg));
+        MsgListActivity list = server.follow(main, MsgListActivity.class);
         ListAdapter adapter = ((ListView) list.findViewById(R.id.xListView)).getAdapter();
         View row = null;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -196,15 +181,15 @@ public class StageFragmentTest {
         // opening the list marks the messages seen: both unread dots go away
         assertEquals(View.GONE, page.findViewById(R.id.imageView_remind).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_button).findViewById(R.id.imageView_remind).getVisibility());
-        tap(list.findViewById(R.id.imageView_back));
+        tapHandled(list.findViewById(R.id.imageView_back));
         assertTrue(list.isFinishing());
 
         // settings → log out, confirmed in the dialog
-        tap(page.findViewById(R.id.imageView_seting));
-        SetingActivity seting = follow(main, SetingActivity.class);
+        tapHandled(page.findViewById(R.id.imageView_seting));
+        SetingActivity seting = server.follow(main, SetingActivity.class);
         assertEquals("退出登陆", text(seting.getWindow().getDecorView(), R.id.btn_outlogin));
-        tap(seting.findViewById(R.id.btn_outlogin));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        tapHandled(seting.findViewById(R.id.btn_outlogin));
+        tapHandled(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         assertTrue(TextUtils.isEmpty(Preferences.getString("user")));
         assertNull(ActsData.getInstance().getUser());
         assertFalse(AppContext.isLogin);
@@ -216,7 +201,7 @@ public class StageFragmentTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         MainActivity fresh = server.open(MainActivity.class, home);
         assertEquals(MainActivity.TAB_HOME, fresh.tabAdapter.getCurrentTab());
-        tap(fresh.findViewById(R.id.tab_my_llayout));
+        tapHandled(fresh.findViewById(R.id.tab_my_llayout));
         assertEquals(LoginActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,10 +1,10 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.shown;
+import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.column;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.row;
-import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.shown;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.tapRow;
-import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.ApiClient;
 
 import org.json.JSONArray;
@@ -69,7 +70,7 @@ public class ActorApplyActivityTest {
         assertEquals("性别不匹配", ShadowToast.getTextOfLatestToast());
         apply(play, "小美");
         StandInServer.await("sent", () -> "投递成功，请静候佳音".equals(ShadowToast.getTextOfLatestToast()));
-        AuditionScreens.Reply mine = new AuditionScreens.Reply();
+        Answer mine = new Answer(false);
         ApiClient.getApplyList(AppContext.appContext, "3", "1", 1, 10, mine);
         JSONArray applied = mine.await().getJSONArray("data");
         assertTrue(applied.toString(), applied.toString().contains("追光者"));

@@ -12,15 +12,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.weight.PagerSlidingTabStrip;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads the audition screens' lists as a user sees them, taps their rows, and keeps an ApiClient answer. */
+/** Reads the audition screens' lists as a user sees them and taps their rows, tabs and pages. */
 final class AuditionScreens {
     private AuditionScreens() {
     }
@@ -76,22 +73,6 @@ final class AuditionScreens {
         throw new AssertionError("no row shows " + text + " in " + column(list, textId));
     }
 
-    /** The first view under root that shows the text. */
-    static View shown(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the tab with the title, as a user does on a tab strip. */
     static void tapTab(PagerSlidingTabStrip strip, String title) throws InterruptedException {
         ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
@@ -112,29 +93,5 @@ final class AuditionScreens {
             }
         }
         return null;
-    }
-
-    /** The visible text of a TextView of the screen or row. */
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Keeps the server's answer to an ApiClient call the test makes. */
-    static class Reply extends ApiCallback<JSONObject> {
-        JSONObject response;
-
-        Reply() {
-            super(false);
-        }
-
-        @Override
-        public void onResponse(JSONObject response) {
-            this.response = response;
-        }
-
-        JSONObject await() throws Exception {
-            StandInServer.await("an answer from the server", () -> response != null);
-            return response;
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,18 +11,16 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.ApiCallback;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.bean.PhotoBean;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ImagePagerActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void actorPagesThroughHerAlbumAndDeletesAPhoto() throws Exception {
@@ -79,16 +74,10 @@ public class ImagePagerActivityTest {
         // the card's album reloads with the photo that is left, as the server keeps it
         shadowOf(card).receiveResult(next.intent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
         StandInServer.await("the album reloaded", () -> album.getCount() == 1);
-        final JSONObject[] photos = new JSONObject[1];
         Thread.sleep(600); // the album's own request for the same page was just sent
-        ApiClient.getPhotos(AppContext.appContext, "3", "1", "10", new ApiCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                photos[0] = response;
-            }
-        });
-        StandInServer.await("the server's photos", () -> photos[0] != null);
-        JSONArray left = photos[0].getJSONArray("data");
+        Answer photos = new Answer();
+        ApiClient.getPhotos(AppContext.appContext, "3", "1", "10", photos);
+        JSONArray left = photos.await().getJSONArray("data");
         assertEquals(1, left.length());
         assertEquals(second, left.getJSONObject(0).getString("userPhotoTitle"));
     }

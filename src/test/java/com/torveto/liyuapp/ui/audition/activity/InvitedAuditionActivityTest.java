@@ -1,8 +1,8 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.column;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.tapRow;
-import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.ApiClient;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class InvitedAuditionActivityTest {
         assertTrue(invite.isFinishing());
 
         // The actor's invitations now hold one for 林夏 of 夏日微风.
-        AuditionScreens.Reply messages = new AuditionScreens.Reply();
+        Answer messages = new Answer(false);
         ApiClient.getInviteList(AppContext.appContext, "3", "1", 1, 10, messages);
         JSONArray invitations = messages.await().getJSONArray("data");
         assertTrue(invitations.toString(), invitations.toString().contains("夏日微风")

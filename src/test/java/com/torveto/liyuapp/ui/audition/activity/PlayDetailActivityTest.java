@@ -1,7 +1,7 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.column;
-import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.ApiClient;
 
 import org.junit.Rule;
@@ -65,7 +66,7 @@ public class PlayDetailActivityTest {
         StandInServer.await("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.mipmap.icon_collection_yes,
                 shadowOf(((ImageView) detail.findViewById(R.id.imageView_coll)).getDrawable()).getCreatedFromResId());
-        AuditionScreens.Reply play = new AuditionScreens.Reply();
+        Answer play = new Answer(false);
         ApiClient.getPlayDetail(AppContext.appContext, "1", "4", play);
         assertEquals(1, play.await().getJSONObject("data").getInt("number"));
     }

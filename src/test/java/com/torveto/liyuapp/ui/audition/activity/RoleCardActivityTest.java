@@ -1,5 +1,8 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.StandInServer.tapHandled;
+import static com.torveto.liyuapp.StandInServer.valuesOf;
+import static com.torveto.liyuapp.UiSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torveto.liyuapp.AppContext;
@@ -21,7 +23,6 @@ import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.bean.DiretorBean;
 import com.torveto.liyuapp.ui.discover.activity.HotActorActivity;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +37,6 @@ public class RoleCardActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts under id in each row the list or grid shows. */
     private static List<String> rows(Activity activity, int listId, int id) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
@@ -49,10 +46,6 @@ public class RoleCardActivityTest {
             texts.add(text(adapter.getView(i, null, list), id));
         }
         return texts;
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        assertTrue(StandInServer.tap(view));
     }
 
     @Test
@@ -66,9 +59,7 @@ public class RoleCardActivityTest {
         StandInServer.await("the hot actors listed", () -> position(list, "张小演") >= 0);
         int row = position(list, "张小演");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-        Intent next = shadowOf(hot).getNextStartedActivity();
-        assertEquals(RoleCardActivity.class.getName(), next.getComponent().getClassName());
-        final RoleCardActivity card = server.open(RoleCardActivity.class, next);
+        final RoleCardActivity card = server.follow(hot, RoleCardActivity.class);
 
         // 资料
         StandInServer.await("the profile shown", () -> "165/48".equals(text(card.getWindow().getDecorView(), R.id.tv_height)));
@@ -81,11 +72,11 @@ public class RoleCardActivityTest {
         assertEquals(View.INVISIBLE, card.findViewById(R.id.tv_edit_msg).getVisibility()); // not his card
 
         // 相册
-        tap(card.findViewById(R.id.ll_album));
+        tapHandled(card.findViewById(R.id.ll_album));
         StandInServer.await("the album shown", () -> ((AdapterView<?>) card.findViewById(R.id.album_gridview)).getCount() == 2);
 
         // 视频: her introduction (locked to all but directors) and her other video, and her link
-        tap(card.findViewById(R.id.ll_video));
+        tapHandled(card.findViewById(R.id.ll_video));
         StandInServer.await("the videos shown", () -> ((AdapterView<?>) card.findViewById(R.id.video_gridView)).getCount() == 1);
         AdapterView<?> introduction = (AdapterView<?>) card.findViewById(R.id.introduction_gridView);
         assertEquals(1, introduction.getCount());
@@ -94,7 +85,7 @@ public class RoleCardActivityTest {
         assertTrue(rows(card, R.id.link_listView, R.id.tv_link).get(0).endsWith("v.example.com/zhangxiaoyan"));
 
         // 经历
-        tap(card.findViewById(R.id.ll_experience));
+        tapHandled(card.findViewById(R.id.ll_experience));
         StandInServer.await("the experience shown",
                 () -> ((AdapterView<?>) card.findViewById(R.id.experiencelistView)).getCount() == 1);
         assertEquals("演艺经历", text(card.getWindow().getDecorView(), R.id.tv_exprience));
@@ -104,16 +95,12 @@ public class RoleCardActivityTest {
         // 关注
         final ImageView attention = (ImageView) card.findViewById(R.id.attention);
         assertEquals(R.drawable.icon_attention_no, shadowOf(attention.getDrawable()).getCreatedFromResId());
-        tap(attention);
+        tapHandled(attention);
         StandInServer.await("the follow icon changed",
                 () -> shadowOf(attention.getDrawable()).getCreatedFromResId() == R.drawable.icon_attention_yes);
         Answer fans = new Answer();
         RequestClient.showFans(AppContext.appContext, "3", 10, 1, fans);
-        JSONArray stored = fans.await().getJSONArray("data");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < stored.length(); i++) {
-            names.add(stored.getJSONObject(i).getString("userName"));
-        }
+        List<String> names = valuesOf(fans.await().getJSONArray("data"), "userName");
         assertTrue(names.toString(), names.contains("李导"));
     }
 

@@ -1,8 +1,8 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.column;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.tapRow;
-import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

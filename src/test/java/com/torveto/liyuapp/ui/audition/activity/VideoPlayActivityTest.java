@@ -1,5 +1,6 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -24,6 +27,7 @@ import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.bean.CommentBean;
 import com.torveto.liyuapp.bean.StudioBean;
+import com.torveto.liyuapp.ui.activity.JuBaoActivity;
 import com.torveto.liyuapp.ui.discover.activity.PianChangActivity;
 
 import org.json.JSONObject;
@@ -31,6 +35,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
@@ -41,10 +47,6 @@ import java.util.List;
 public class VideoPlayActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** "name: content" of the comment rows. */
     private static List<String> comments(Activity activity) {
@@ -128,5 +130,38 @@ public class VideoPlayActivityTest {
         JSONObject comment = listed.await().getJSONArray("data").getJSONObject(0);
         assertEquals("期待你的下一部作品", comment.getString("content"));
         assertEquals("5", comment.getString("userId"));
+    }
+
+    /** Started without arg_from_type (not from 片场): the more menu shows, and the fan reports video 7. */
+    @Test
+    public void fanReportsAVideoFromTheMoreMenu() throws Exception {
+        server.logIn("13800000005"); // 周小粉
+        String base = System.getProperty(JsonObjectRequest.SERVER_PROPERTY);
+        Bundle extras = new Bundle();
+        extras.putString("arg_video_id", "7");
+        extras.putString("arg_video_path", base + "/files/seed/video7.mp4");
+        extras.putString("arg_title", "第一次试镜");
+        final VideoPlayActivity activity = server.open(VideoPlayActivity.class,
+                new Intent(AppContext.appContext, VideoPlayActivity.class).putExtras(extras));
+        StandInServer.await("the video's details shown", () -> "微信演员".equals(text(activity, R.id.name)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_info).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_more).getVisibility());
+
+        // 更多 → 举报 → 政治敏感 → 确定
+        assertTrue(StandInServer.tap(activity.findViewById(R.id.imageView_more)));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        View report = more.getContentView().findViewById(R.id.btn_take_photo);
+        assertEquals("举报", ((TextView) report).getText().toString());
+        assertTrue(StandInServer.tap(report));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JuBaoActivity.class.getName(), next.getComponent().getClassName());
+        JuBaoActivity reporting = server.open(JuBaoActivity.class, next);
+        ListView reasons = (ListView) reporting.findViewById(R.id.listView);
+        reasons.performItemClick(reasons.getChildAt(2), 2, 2);
+        assertEquals("政治敏感", reasons.getAdapter().getItem(reasons.getCheckedItemPosition()));
+        assertTrue(StandInServer.tap(reporting.findViewById(R.id.submit)));
+        // The server keeps reports with no way to read them back; the toast shows only on its "0" answer.
+        StandInServer.await("the report accepted", () -> "已举报成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

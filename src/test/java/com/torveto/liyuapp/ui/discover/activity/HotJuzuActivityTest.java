@@ -1,11 +1,11 @@
 package com.torveto.liyuapp.ui.discover.activity;
 
+import static com.torveto.liyuapp.UiSteps.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The 热门剧组 list, and a tap on a crew opening its play. */
@@ -32,13 +31,7 @@ public class HotJuzuActivityTest {
 
     /** The play names the rows show, in list positions (header rows give null). */
     private static List<String> names(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(adapter.getItem(i) instanceof JuzuBean
-                    ? ((TextView) adapter.getView(i, null, list).findViewById(R.id.playname)).getText().toString() : null);
-        }
-        return names;
+        return rowTexts(list, JuzuBean.class, R.id.playname);
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.torveto.liyuapp.ui.discover.activity;
 
+import static com.torveto.liyuapp.UiSteps.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The 活动推荐 list, and a tap on an event opening its page. */
@@ -33,13 +32,7 @@ public class RecommendedActivityTest {
 
     /** The event texts the rows show, in list positions (header rows give null). */
     private static List<String> events(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            texts.add(adapter.getItem(i) instanceof RecommendBean
-                    ? ((TextView) adapter.getView(i, null, list).findViewById(R.id.recommend_content)).getText().toString() : null);
-        }
-        return texts;
+        return rowTexts(list, RecommendBean.class, R.id.recommend_content);
     }
 
     @Test
@@ -54,9 +47,7 @@ public class RecommendedActivityTest {
 
         int row = events(list).indexOf("短片剧本征集大赛");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-        Intent next = shadowOf(recommended).getNextStartedActivity();
-        assertEquals(HomeWebActionActivity.class.getName(), next.getComponent().getClassName());
-        HomeWebActionActivity page = server.open(HomeWebActionActivity.class, next);
+        HomeWebActionActivity page = server.follow(recommended, HomeWebActionActivity.class);
         assertEquals(System.getProperty(JsonObjectRequest.SERVER_PROPERTY) + "/files/seed/activity2.jpg",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("示例应用", ((TextView) page.findViewById(R.id.textView_center)).getText().toString());

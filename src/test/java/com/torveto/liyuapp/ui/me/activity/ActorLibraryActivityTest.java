@@ -1,15 +1,16 @@
 package com.torveto.liyuapp.ui.me.activity;
 
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.choosePicture;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.items;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.longPress;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.offered;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.openFromMeTab;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.pick;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.tap;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.text;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.texts;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.type;
+import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.choosePicture;
+import static com.torveto.liyuapp.UiSteps.findText;
+import static com.torveto.liyuapp.UiSteps.items;
+import static com.torveto.liyuapp.UiSteps.longPress;
+import static com.torveto.liyuapp.UiSteps.offered;
+import static com.torveto.liyuapp.UiSteps.openFromMeTab;
+import static com.torveto.liyuapp.UiSteps.pick;
+import static com.torveto.liyuapp.UiSteps.text;
+import static com.torveto.liyuapp.UiSteps.texts;
+import static com.torveto.liyuapp.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class ActorLibraryActivityTest {
         pick(offered().get(0));
         tap(form, R.id.btn_register);
         StandInServer.await("actor created", () -> ShadowDialog.getLatestDialog().isShowing()
-                && UiSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该演员已经创建成功！") != null);
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该演员已经创建成功！") != null);
         pick("返回演员库");
         assertTrue(form.isFinishing());
         shadowOf(library).receiveResult(create.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());

@@ -1,11 +1,12 @@
 package com.torveto.liyuapp.ui.me.activity;
 
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.ask;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.findText;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.items;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.openFromMeTab;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.text;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.texts;
+import static com.torveto.liyuapp.StandInServer.ask;
+import static com.torveto.liyuapp.StandInServer.valuesOf;
+import static com.torveto.liyuapp.UiSteps.findText;
+import static com.torveto.liyuapp.UiSteps.items;
+import static com.torveto.liyuapp.UiSteps.openFromMeTab;
+import static com.torveto.liyuapp.UiSteps.text;
+import static com.torveto.liyuapp.UiSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
 import com.torveto.liyuapp.api.ApiClient;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +52,7 @@ public class FansAndFollowsTest {
 
     /** The ids that user's follows list holds on the server. */
     private List<String> follows(String userId) throws Exception {
-        JSONArray rows = ask(a -> ApiClient.getFollowList(app, userId, 10, 1, a)).getJSONArray("data");
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) ids.add(rows.getJSONObject(i).getString("userId"));
-        return ids;
+        return valuesOf(ask(a -> ApiClient.getFollowList(app, userId, 10, 1, a)).getJSONArray("data"), "userId");
     }
 
     @Test

@@ -1,24 +1,24 @@
 package com.torveto.liyuapp.ui.me.activity;
 
+import static com.torveto.liyuapp.StandInServer.ask;
+import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.date;
+import static com.torveto.liyuapp.UiSteps.listed;
+import static com.torveto.liyuapp.UiSteps.pickDate;
+import static com.torveto.liyuapp.UiSteps.text;
+import static com.torveto.liyuapp.UiSteps.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torveto.liyuapp.AppContext;
+import com.torveto.liyuapp.Gallery;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.ApiCallback;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.bean.DraftBean;
 import com.torveto.liyuapp.bean.HomeBean;
@@ -37,7 +37,6 @@ import com.torveto.liyuapp.bean.RoleBean;
 import com.torveto.liyuapp.bean.SelectBean;
 import com.torveto.liyuapp.utils.PrefsHelper;
 import com.torveto.liyuapp.weight.SelectDialog;
-import com.torveto.liyuapp.weight.wheelview.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,17 +44,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** A director publishes a recruitment with its roles and poster, and keeps and edits one as a draft. */
@@ -64,61 +58,9 @@ public class RecruitTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    /** The gallery: answers the picked image's file path in the DATA column. */
-    public static class Gallery extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {file.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void noDrafts() {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).remove("draft_array_data");
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        StandInServer.tap(view);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return server.open(screen, next);
     }
 
     /** Hands a finished screen's result back to the one that started it for a result. */
@@ -131,8 +73,8 @@ public class RecruitTest {
     /** Taps a field of the recruitment and types its text in EditPlayInfoActivity, then 保存. */
     private void edit(CreateRecruitActivity screen, int field, String value) throws Exception {
         tap(screen.findViewById(field));
-        EditPlayInfoActivity edit = follow(screen, EditPlayInfoActivity.class);
-        ((EditText) edit.findViewById(R.id.edit_content)).setText(value);
+        EditPlayInfoActivity edit = server.follow(screen, EditPlayInfoActivity.class);
+        type(edit, R.id.edit_content, value);
         tap(edit.findViewById(R.id.textView_right));
         assertTrue(edit.isFinishing());
         assertEquals(value, text(screen, field));
@@ -165,37 +107,6 @@ public class RecruitTest {
         assertTrue(!sheet.isShowing());
     }
 
-    /** Opens the date wheel of a field, turns the year wheel ahead and saves. */
-    private static void pickDate(Activity screen, int field, int yearsAhead) throws InterruptedException {
-        tap(screen.findViewById(field));
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        WheelView year = find(root, WheelView.class, null);
-        year.setCurrentItem(year.getCurrentItem() + yearsAhead);
-        find(root, TextView.class, "保存").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String date(int yearsAhead) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.YEAR, yearsAhead);
-        return String.format("%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
-                day.get(Calendar.DAY_OF_MONTH));
-    }
-
     /** Types into the role dialog that a tap opened, and confirms. */
     private static void typeInDialog(String value) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -208,7 +119,7 @@ public class RecruitTest {
     /** Adds a role in AddRoleActivity: name, description, and sex and age in RoleTagActivity; 确定. */
     private void addRole(CreateRecruitActivity screen, String name, String desc, String sex, String age) throws Exception {
         tap(screen.findViewById(R.id.ll_addrole));
-        AddRoleActivity add = follow(screen, AddRoleActivity.class);
+        AddRoleActivity add = server.follow(screen, AddRoleActivity.class);
         tap(add.findViewById(R.id.ll_addrole));
         ListView rows = (ListView) add.findViewById(R.id.listview);
         int last = rows.getAdapter().getCount() - 1;
@@ -245,12 +156,7 @@ public class RecruitTest {
 
     /** Picks the licence image in the gallery; it is uploaded to the server. */
     private static void pickLicence(CreateRecruitActivity screen) throws Exception {
-        File licence = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(licence)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.file = licence;
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.offer("licence.png", 60, 40);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(screen.findViewById(R.id.ll_addyszz));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -275,12 +181,8 @@ public class RecruitTest {
     }
 
     private static List<HomeBean.DataRmzmEntity> recruits(MeRecruitActivity screen) {
-        List<HomeBean.DataRmzmEntity> list = new ArrayList<>();
-        ListAdapter rows = ((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView().getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof HomeBean.DataRmzmEntity) list.add((HomeBean.DataRmzmEntity) rows.getItem(i));
-        }
-        return list;
+        return listed(((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView().getAdapter(),
+                HomeBean.DataRmzmEntity.class);
     }
 
     @Test
@@ -337,26 +239,9 @@ public class RecruitTest {
         assertEquals("18-25岁", storedRoles.getJSONObject(0).getString("playRoleAge"));
     }
 
-    /** Sends an ApiClient request and waits for the server's answer. */
-    private static JSONObject ask(java.util.function.Consumer<ApiCallback<JSONObject>> request) throws Exception {
-        final JSONObject[] answer = new JSONObject[1];
-        request.accept(new ApiCallback<JSONObject>(false) {
-            @Override
-            public void onSuccess(JSONObject response) {
-                answer[0] = response;
-            }
-        });
-        StandInServer.await("an answer from the server", () -> answer[0] != null);
-        return answer[0];
-    }
-
     private static List<DraftBean> drafts(DraftActivity screen) {
-        List<DraftBean> list = new ArrayList<>();
-        ListAdapter rows = ((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView().getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof DraftBean) list.add((DraftBean) rows.getItem(i));
-        }
-        return list;
+        return listed(((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView().getAdapter(),
+                DraftBean.class);
     }
 
     @Test

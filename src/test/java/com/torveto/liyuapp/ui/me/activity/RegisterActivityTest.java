@@ -1,11 +1,11 @@
 package com.torveto.liyuapp.ui.me.activity;
 
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.choosePicture;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.offered;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.pick;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.tap;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.text;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.type;
+import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.choosePicture;
+import static com.torveto.liyuapp.UiSteps.offered;
+import static com.torveto.liyuapp.UiSteps.pick;
+import static com.torveto.liyuapp.UiSteps.text;
+import static com.torveto.liyuapp.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,12 @@
 package com.torveto.liyuapp.ui.me.activity;
 
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.ask;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.items;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.pick;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.tap;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.text;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.texts;
-import static com.torveto.liyuapp.ui.me.activity.UiSteps.type;
+import static com.torveto.liyuapp.StandInServer.ask;
+import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.items;
+import static com.torveto.liyuapp.UiSteps.pick;
+import static com.torveto.liyuapp.UiSteps.text;
+import static com.torveto.liyuapp.UiSteps.texts;
+import static com.torveto.liyuapp.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
-import com.torveto.liyuapp.api.ApiCallback;
+import com.torveto.liyuapp.StandInServer.Answer;
 import com.torveto.liyuapp.api.ApiClient;
 import com.torveto.liyuapp.bean.MsgBean;
 
@@ -35,28 +35,9 @@ public class InviteActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    /** Keeps the server's answer to an ApiClient request the test sends. */
-    static class Reply extends ApiCallback<JSONObject> {
-        JSONObject answer;
-
-        Reply() {
-            super(false);
-        }
-
-        @Override
-        public void onSuccess(JSONObject response) {
-            answer = response;
-        }
-
-        JSONObject await() throws Exception {
-            StandInServer.await("an answer from the server", () -> answer != null);
-            return answer;
-        }
-    }
-
     /** The newest message the server keeps for a user. */
     private static JSONObject newestMessage(String userId) throws Exception {
-        Reply reply = new Reply();
+        Answer reply = new Answer(false);
         ApiClient.getInviteList(AppContext.appContext, userId, "", 1, 10, reply);
         return reply.await().getJSONArray("data").getJSONObject(0);
     }

@@ -1,5 +1,6 @@
 package com.torveto.liyuapp.ui.msg.activity;
 
+import static com.torveto.liyuapp.UiSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torveto.liyuapp.R;
@@ -31,10 +31,6 @@ import cn.jpush.android.api.JPushInterface;
 public class SystemMsgActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void pushedMessageIsListedAndReadInItsDetail() throws Exception {
