@@ -428,9 +428,9 @@ final class ApiV2 {
     }
 
     /**
-     * AnnounceSearchResultActivity's picks (name, site, class, theme: keyword, type, sex, age) are
-     * each looked for in the play's name, site, class, themes and recruit types. A keyword counts
-     * towards the hot searches.
+     * AnnounceSearchResultActivity's picks (name, site, class, theme: keyword, type) are each looked
+     * for in the play's name, site, class, themes and recruit types; a sex or age pick needs a role
+     * of the play with that sex and age. A keyword counts towards the hot searches.
      */
     private JsonObject searchPlays(Api.Params p) {
         String key = p.get("keyword");
@@ -444,7 +444,8 @@ final class ApiV2 {
             hot.addProperty("count", i(hot, "count") + 1);
         }
         List<String> picks = new ArrayList<>();
-        for (String f : new String[] {"keyword", "type", "sex", "age", "playRecruitType"}) {
+        String sex = p.get("sex"), age = p.get("age");
+        for (String f : new String[] {"keyword", "type", "playRecruitType"}) {
             if (picked(p.get(f))) {
                 picks.add(p.get(f));
             }
@@ -454,6 +455,8 @@ final class ApiV2 {
             String text = String.join("|", s(o, "playName"), s(o, "periodSite"), s(o, "playClassName"),
                     s(o, "periodText"), s(o, "playRecruitType"));
             return picks.stream().allMatch(text::contains)
+                    && (!picked(sex) && !picked(age) || db.first("roles", r -> i(r, "playId") == i(pl, "id")
+                            && (!picked(sex) || sex.equals(s(r, "playRoleSex"))) && (!picked(age) || age.equals(s(r, "playRoleAge")))) != null)
                     && (!picked(p.get("playState")) || p.get("playState").equals(s(o, "playState")));
         });
         return okPage(page(rows, p, 10, "data", this::recruitOut));

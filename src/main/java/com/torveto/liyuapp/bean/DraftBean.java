@@ -19,6 +19,7 @@ public class DraftBean implements Serializable{
     public String playAction="";//主演',
     public String playPeriod="";//试镜剧本',
     public String playType="";
+    public String playTypeId="";
     public String playEndTime="";//停止试镜时间',
     public String playDirector="";//导演',
     public String playProduce="";//制片人',

@@ -14,8 +14,8 @@ public class OptionUtils {
 
 	private static final String[] SEX = {"男", "女"};
 	private static final String[] AGE = {"6岁以下", "7-12岁", "13-17岁", "18-25岁", "26-35岁", "36-45岁", "46-55岁", "56岁以上"};
-	private static final String[] HEIGHT = {"150cm以下", "150-160cm", "160-170cm", "170-180cm", "180-190cm", "190cm以上"};
-	private static final String[] WEIGHT = {"40kg以下", "40-50kg", "50-60kg", "60-70kg", "70-80kg", "80kg以上"};
+	private static final String[] HEIGHT = {"150cm以下", "150-160cm", "160-170cm", "170-180cm", "180-190cm", "190-200cm"};
+	private static final String[] WEIGHT = {"40kg以下", "40-50kg", "50-60kg", "60-70kg", "70-80kg", "80-90kg"};
 	private static final String[] ACTOR_TYPE = {"偶像派", "实力派", "性格演员", "喜剧演员", "动作演员", "新人演员", "儿童演员", "特型演员"};
 	private static final String[] BAIKE = {"有", "无"};
 	private static final String[] PLAY_CLASS = {"院线电影", "网络电影", "电视剧", "网剧", "其他"};

@@ -73,11 +73,9 @@ public class ImagePagerActivity extends BaseActivityWithEventBus {
 	public void initData() {
 		currentIndex = getIntent().getIntExtra("image_index", 0);
 		List<PhotoBean> photos = (List<PhotoBean>) getIntent().getSerializableExtra("photos");
-		// The page listener fires only when the selected page changes. With a single photo no
-		// change ever happens, so its id is taken here.
-		if (photos.size() == 1) {
-			currentPhotoId = photos.get(0).id;
-		}
+		// The page listener fires only when the selected page changes. Opening on the page that
+		// is already selected (index 0) fires none, so the start page's id is taken here.
+		currentPhotoId = photos.get(currentIndex).id;
 		final ImagePagerActivity.PhotoPagerAdapter adapter = new ImagePagerActivity.PhotoPagerAdapter(getSupportFragmentManager(), photos);
 		pager.setAdapter(adapter);
 		indicator = (TextView) findViewById(R.id.indicator);

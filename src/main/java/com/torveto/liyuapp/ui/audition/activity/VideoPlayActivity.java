@@ -361,8 +361,9 @@ public class VideoPlayActivity extends BaseActivityWithEventBus implements View.
                     return;
                 }
                 bundle = new Bundle();
-                bundle.putString("id", playId);
-                bundle.putString("image", videoDetail.data.playImage);
+                bundle.putString("playId", playId);
+                bundle.putString("playImage", videoDetail.data.playImage);
+                bundle.putString("playName", videoDetail.data.playName);
                 IntentUtils.startActivity(context, PlayDetailActivity.class, bundle);
                 break;
             case R.id.btn_fb:

@@ -192,6 +192,7 @@ public class CreateRecruitActivity extends BaseActivityWithEventBus implements V
             playName = draftBean.playName;
             playTypeView.setText(draftBean.playType);
             playType = draftBean.playType;
+            playTypeId = draftBean.playTypeId;
             playThemeView.setText(draftBean.playTheme);
             playTheme = draftBean.playTheme;
             actionTimeView.setText(draftBean.playAction);
@@ -493,9 +494,8 @@ public class CreateRecruitActivity extends BaseActivityWithEventBus implements V
             if (TextUtils.isEmpty(playName)) {
                 ToastUtils.show(activity, "请输入剧本名称");
             } else {
-                    // Checks the displayed text, while publishRecruit sends playTypeId. Drafts
-                    // store only the text, so playTypeId is set only by choosing in the type
-                    // dialog.
+                    // Checks the displayed text, while publishRecruit sends playTypeId, which
+                    // the type dialog or a reopened draft sets.
                     playType = playTypeView.getText().toString();
                     if (TextUtils.isEmpty(playType)) {
                         ToastUtils.show(activity, "请选择剧本类别");
@@ -866,6 +866,7 @@ public class CreateRecruitActivity extends BaseActivityWithEventBus implements V
         draftBean.playPoster = posterUrl;
         draftBean.playZizhi = videoUrl;
         draftBean.playType = playType;
+        draftBean.playTypeId = playTypeId;
         draftBean.playTheme = playTheme;
         draftBean.playAction = playAction;
         draftBean.playPeriod = playPeriod;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,14 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** An actor pages through the photos of her own album and deletes one. */
+/** An actor opens the first photo of her own album in the pager and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
     @Test
-    public void actorPagesThroughHerAlbumAndDeletesAPhoto() throws Exception {
+    public void actorDeletesThePhotoThePagerOpenedOn() throws Exception {
         server.logIn("13800000003"); // 张小演, id 3: photos 1 定妆照 and 2 生活照
 
         // her own card, as MeFragment opens it: a bean with her id and profession
@@ -54,18 +53,14 @@ public class ImagePagerActivityTest {
         String first = ((PhotoBean) album.getAdapter().getItem(0)).userPhotoTitle;
         String second = ((PhotoBean) album.getAdapter().getItem(1)).userPhotoTitle;
 
-        // the second photo opens the pager on it
-        album.performItemClick(album.getAdapter().getView(1, null, album), 1, 1);
+        // the first photo opens the pager on it, and she deletes it straight away
+        assertTrue(first != null && !first.equals(second));
+        album.performItemClick(album.getAdapter().getView(0, null, album), 0, 0);
         ShadowActivity.IntentForResult next = shadowOf(card).getNextStartedActivityForResult();
         assertEquals(ImagePagerActivity.class.getName(), next.intent.getComponent().getClassName());
         ImagePagerActivity pager = server.open(ImagePagerActivity.class, next.intent);
-        assertEquals("2/2", text(pager, R.id.indicator));
-        assertEquals(View.VISIBLE, pager.findViewById(R.id.imageView_delete).getVisibility()); // her own photos
-
-        // back to the first one, and delete it
-        assertTrue(first != null && !first.equals(second));
-        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
         assertEquals("1/2", text(pager, R.id.indicator));
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.imageView_delete).getVisibility()); // her own photos
         assertTrue(StandInServer.tap(pager.findViewById(R.id.imageView_delete)));
         StandInServer.await("the pager closed", pager::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.column;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torveto.liyuapp.R;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The search: actors by a typed keyword or a picked skill, then plays by a typed name; the results come from the server. */
+/** The search: actors by a typed keyword, a picked skill or height, then plays by a typed name or a role's sex and age; the results come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Rule
@@ -64,6 +66,16 @@ public class SearchActivityTest {
         StandInServer.await("the actress who plays the guzheng",
                 () -> Collections.singletonList("林小雨").equals(column(skilled, R.id.tv_actor_name)));
 
+        // The top height option searches too: nobody is that tall.
+        StandInServer.tap(search.findViewById(R.id.tv_height));
+        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "190-200cm");
+        StandInServer.tap(search.findViewById(R.id.btn_search));
+        ActorSearchResultActivity byHeight = server.open(ActorSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
+        assertTrue(column((MyGridView) byHeight.findViewById(R.id.myGridView), R.id.tv_tag).contains("190-200cm  ×"));
+        PullToRefreshGridView tall = (PullToRefreshGridView) byHeight.findViewById(R.id.gridview);
+        StandInServer.await("an empty answer", () -> tall.getMode() == PullToRefreshBase.Mode.DISABLED);
+        assertEquals(0, tall.getRefreshableView().getAdapter().getCount());
+
         // The type switch turns the same screen to the announcement search.
         StandInServer.tap(search.findViewById(R.id.tv_type));
         assertEquals("通告", text(search.getWindow().getDecorView(), R.id.tv_type));
@@ -75,5 +87,17 @@ public class SearchActivityTest {
         StandInServer.await("the play 长街", () -> column(list, R.id.tv_name).size() == 1
                 && column(list, R.id.tv_name).get(0).startsWith("长街"));
         assertEquals(Collections.singletonList("长街"), column((MyGridView) plays.findViewById(R.id.myGridView), R.id.tv_tag));
+
+        // A role's sex and age: only 夏日微风 has a man of 26-35.
+        ((EditText) search.findViewById(R.id.ed_search)).setText("");
+        StandInServer.tap(search.findViewById(R.id.tv_item2));
+        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "男");
+        StandInServer.tap(search.findViewById(R.id.tv_item3));
+        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "26-35岁");
+        StandInServer.tap(search.findViewById(R.id.btn_search_play));
+        AnnounceSearchResultActivity byRole = server.open(AnnounceSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
+        ListView roleList = ((PullToRefreshListView) byRole.findViewById(R.id.ptrListView)).getRefreshableView();
+        StandInServer.await("the play 夏日微风", () -> column(roleList, R.id.tv_name).size() == 1
+                && column(roleList, R.id.tv_name).get(0).startsWith("夏日微风"));
     }
 }

@@ -132,7 +132,7 @@ public class VideoPlayActivityTest {
         assertEquals("5", comment.getString("userId"));
     }
 
-    /** Started without arg_from_type (not from 片场): the more menu shows, and the fan reports video 7. */
+    /** Started without arg_from_type (not from 片场): 我要试镜 opens the video's play, the more menu shows, and the fan reports video 7. */
     @Test
     public void fanReportsAVideoFromTheMoreMenu() throws Exception {
         server.logIn("13800000005"); // 周小粉
@@ -146,6 +146,13 @@ public class VideoPlayActivityTest {
         StandInServer.await("the video's details shown", () -> "微信演员".equals(text(activity, R.id.name)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_info).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_more).getVisibility());
+
+        // 我要试镜: video 7 is for role 1 of play 1 夏日微风
+        assertTrue(StandInServer.tap(activity.findViewById(R.id.ll_wysj)));
+        final PlayDetailActivity play = server.open(PlayDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals("夏日微风", text(play, R.id.title));
+        StandInServer.await("the play's detail loaded", () -> play.getPlayDetail() != null);
+        assertEquals("夏日微风", play.getPlayDetail().playName);
 
         // 更多 → 举报 → 政治敏感 → 确定
         assertTrue(StandInServer.tap(activity.findViewById(R.id.imageView_more)));

@@ -180,6 +180,21 @@ public class RecruitTest {
         assertEquals("演员,群演", text(screen, R.id.tvPlayRecruitType));
     }
 
+    /** Fills what publishing needs beyond a draft: dates, period, producer, address, synopsis, a role and the licence. */
+    private void fillForPublishing(CreateRecruitActivity screen) throws Exception {
+        pickDate(screen, R.id.tvActionTime, 1);
+        pickDate(screen, R.id.tvEndTime, 0);
+        edit(screen, R.id.tvPeriod, "40");
+        edit(screen, R.id.tvPlayProducers, "山海影业");
+        choose(screen, R.id.tvPlayAddress, "浙江");
+        edit(screen, R.id.tvDesc, "港口小城的一桩旧案。");
+        addRole(screen, "阿澄", "冷静的侦探助手", "女", "18-25岁");
+        ListView roles = (ListView) screen.findViewById(R.id.listview);
+        assertEquals(1, roles.getAdapter().getCount());
+        assertEquals("阿澄", ((RoleBean) roles.getAdapter().getItem(0)).playRoleName);
+        pickLicence(screen);
+    }
+
     private static List<HomeBean.DataRmzmEntity> recruits(MeRecruitActivity screen) {
         return listed(((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView().getAdapter(),
                 HomeBean.DataRmzmEntity.class);
@@ -201,17 +216,7 @@ public class RecruitTest {
         assertEquals("王导", text(screen, R.id.tvDirector));
 
         fillDraft(screen, "雾港");
-        pickDate(screen, R.id.tvActionTime, 1);
-        pickDate(screen, R.id.tvEndTime, 0);
-        edit(screen, R.id.tvPeriod, "40");
-        edit(screen, R.id.tvPlayProducers, "山海影业");
-        choose(screen, R.id.tvPlayAddress, "浙江");
-        edit(screen, R.id.tvDesc, "港口小城的一桩旧案。");
-        addRole(screen, "阿澄", "冷静的侦探助手", "女", "18-25岁");
-        ListView roles = (ListView) screen.findViewById(R.id.listview);
-        assertEquals(1, roles.getAdapter().getCount());
-        assertEquals("阿澄", ((RoleBean) roles.getAdapter().getItem(0)).playRoleName);
-        pickLicence(screen);
+        fillForPublishing(screen);
 
         tap(screen.findViewById(R.id.btn_send));
         StandInServer.await("published and closed", screen::isFinishing);
@@ -245,11 +250,12 @@ public class RecruitTest {
     }
 
     @Test
-    public void draftIsKeptReopenedAndEdited() throws Exception {
+    public void draftIsKeptReopenedEditedAndPublished() throws Exception {
         server.logIn("13800000001"); // 王导
         CreateRecruitActivity screen = server.open(CreateRecruitActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateRecruitActivity.class).putExtra("fromType", 1));
         fillDraft(screen, "雾港");
+        fillForPublishing(screen);
         tap(screen.findViewById(R.id.textView_right)); // 存为草稿
         assertTrue(screen.isFinishing());
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
@@ -282,5 +288,17 @@ public class RecruitTest {
         assertEquals("雾港夜话", kept.get(0).playName);
         assertEquals("上海", kept.get(0).playAddress);
         assertEquals("http://images.example/poster/poster2.png?t=1480318270407", kept.get(0).playPoster);
+
+        // Reopened once more, it publishes as kept, its type included, and leaves the box.
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        started = shadowOf(box).getNextStartedActivityForResult();
+        CreateRecruitActivity last = server.open(CreateRecruitActivity.class, started.intent);
+        tap(last.findViewById(R.id.btn_send));
+        StandInServer.await("published and closed", last::isFinishing);
+        result(box, started, last);
+        assertEquals(0, drafts(box).size());
+        JSONObject found = ask(reply -> ApiClient.searchAnnouncements(AppContext.appContext, "雾港夜话", "", "", "", "", "", 1, 10, reply))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("网剧", found.getString("playClassName"));
     }
 }
