@@ -455,8 +455,8 @@ final class ApiV2 {
             String text = String.join("|", s(o, "playName"), s(o, "periodSite"), s(o, "playClassName"),
                     s(o, "periodText"), s(o, "playRecruitType"));
             return picks.stream().allMatch(text::contains)
-                    && (!picked(sex) && !picked(age) || db.first("roles", r -> i(r, "playId") == i(pl, "id")
-                            && (!picked(sex) || sex.equals(s(r, "playRoleSex"))) && (!picked(age) || age.equals(s(r, "playRoleAge")))) != null)
+                    && (!picked(sex) && !picked(age) || api.rolesOf(i(pl, "id")).stream().anyMatch(r ->
+                            (!picked(sex) || sex.equals(s(r, "playRoleSex"))) && (!picked(age) || age.equals(s(r, "playRoleAge")))))
                     && (!picked(p.get("playState")) || p.get("playState").equals(s(o, "playState")));
         });
         return okPage(page(rows, p, 10, "data", this::recruitOut));

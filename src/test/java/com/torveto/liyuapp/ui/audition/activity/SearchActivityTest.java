@@ -1,5 +1,6 @@
 package com.torveto.liyuapp.ui.audition.activity;
 
+import static com.torveto.liyuapp.UiSteps.pick;
 import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.column;
 import static com.torveto.liyuapp.ui.audition.activity.AuditionScreens.tapRow;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,7 +57,7 @@ public class SearchActivityTest {
         // Back on the search: 取消 clears it; a skill picked from its category finds who has it.
         StandInServer.tap(search.findViewById(R.id.tv_cancel));
         StandInServer.tap(search.findViewById(R.id.tv_13)); // 乐器
-        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "古筝");
+        pick("古筝");
         assertEquals(Collections.singletonList("古筝"), column((MyGridView) search.findViewById(R.id.techang_gridView), R.id.tv_tag));
         StandInServer.tap(search.findViewById(R.id.btn_search));
         ActorSearchResultActivity bySkill = server.open(ActorSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
@@ -68,7 +67,7 @@ public class SearchActivityTest {
 
         // The top height option searches too: nobody is that tall.
         StandInServer.tap(search.findViewById(R.id.tv_height));
-        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "190-200cm");
+        pick("190-200cm");
         StandInServer.tap(search.findViewById(R.id.btn_search));
         ActorSearchResultActivity byHeight = server.open(ActorSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
         assertTrue(column((MyGridView) byHeight.findViewById(R.id.myGridView), R.id.tv_tag).contains("190-200cm  ×"));
@@ -91,9 +90,9 @@ public class SearchActivityTest {
         // A role's sex and age: only 夏日微风 has a man of 26-35.
         ((EditText) search.findViewById(R.id.ed_search)).setText("");
         StandInServer.tap(search.findViewById(R.id.tv_item2));
-        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "男");
+        pick("男");
         StandInServer.tap(search.findViewById(R.id.tv_item3));
-        tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.xListView), R.id.select_text, "26-35岁");
+        pick("26-35岁");
         StandInServer.tap(search.findViewById(R.id.btn_search_play));
         AnnounceSearchResultActivity byRole = server.open(AnnounceSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
         ListView roleList = ((PullToRefreshListView) byRole.findViewById(R.id.ptrListView)).getRefreshableView();
