@@ -17,7 +17,8 @@ import java.util.Map;
  */
 public class JsonObjectRequest extends Request<JSONObject> {
 	/**
-	 * 设置项：系统属性 liyuapp.server（如 http://127.0.0.1:8080）设置时，请求发往该服务器，路径不变
+	 * 设置项：系统属性 liyuapp.server（如 http://127.0.0.1:8080）设置时，请求发往该服务器，路径中重复的斜杠合并为一个
+	 * （后端本就合并它们，而 JDK 的 HttpServer 拒收以 // 开头的请求路径）
 	 */
 	public static final String SERVER_PROPERTY = "liyuapp.server";
 
@@ -33,7 +34,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
 
 	public static String serverUrl(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
-		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+		return server == null ? url : server + url.replaceFirst("^https?://[^/]+", "").replaceAll("/{2,}", "/");
 	}
 
 	@Override
