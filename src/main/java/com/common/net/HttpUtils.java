@@ -22,15 +22,24 @@ import org.json.JSONObject;
 public class HttpUtils {
 
 	/**
-	 * Each call builds a new request queue, so requests sent this way are outside the MySingleton
+	 * Requests go to a separate, shared request queue, so requests sent this way are outside the MySingleton
 	 * queue that cancelAllRequest and cancelRequestByTag act on.
 	 */
 	public static void addRequest(Context context, Request<?> paramRequest) {
 		if (null != paramRequest) {
 			paramRequest.setShouldCache(false);
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = getOwnRequestQueue(context);
 			requestQueue.add(paramRequest);
 		}
+	}
+
+	private static RequestQueue sOwnRequestQueue;
+
+	private static synchronized RequestQueue getOwnRequestQueue(Context context) {
+		if (sOwnRequestQueue == null) {
+			sOwnRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sOwnRequestQueue;
 	}
 
 	/**
