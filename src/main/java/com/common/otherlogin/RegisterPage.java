@@ -89,9 +89,13 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The statics are nulled so a later launch cannot reuse them; each launch must set both
-		// again.
+		// again. A recreated page takes the platform back from its saved state.
 		registerListener = tmpRegisterListener;
-		platform = ShareSDK.getPlatform(tmpPlatform);
+		String platName = tmpPlatform;
+		if (platName == null && savedInstanceState != null) {
+			platName = savedInstanceState.getString("platform");
+		}
+		platform = ShareSDK.getPlatform(platName);
 		tmpRegisterListener = null;
 		tmpPlatform = null;
 		super.onCreate(savedInstanceState);
@@ -99,6 +103,14 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 		initViews();
 		setListener();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (platform != null) {
+			outState.putString("platform", platform.getName());
+		}
 	}
 
 	@Override
@@ -197,8 +209,8 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.btn_register:
 			// The listener is consulted before the fields are checked; a false answer only shows a
-			// failure toast.
-			if (registerListener.onRegister(userInfo)) {
+			// failure toast. A listener lost when the page was recreated does not block.
+			if (registerListener == null || registerListener.onRegister(userInfo)) {
 				if (checkInfo()) {
 					RegisterAPP();
 				}
@@ -339,9 +351,20 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 			// The "_data" column holds the file path; moveToNext steps onto the first row.
 			Cursor c = getBaseContext().getContentResolver().query(
 					data.getData(), null, null, null, null);
-			c.moveToNext();
-			String path = c.getString(c.getColumnIndex("_data"));
-			c.close();
+			String path = null;
+			if (c != null) {
+				try {
+					int index = c.getColumnIndex("_data");
+					if (index >= 0 && c.moveToNext()) {
+						path = c.getString(index);
+					}
+				} finally {
+					c.close();
+				}
+			}
+			if (path == null) {
+				return;
+			}
 
 			File file = new File(path);
 			// A missing file leaves the icon unchanged and uploads nothing.
