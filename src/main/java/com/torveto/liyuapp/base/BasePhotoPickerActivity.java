@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -15,6 +16,25 @@ import java.io.File;
 public abstract class BasePhotoPickerActivity extends BaseActivityWithEventBus {
 
 	private File cameraFile;
+
+	private static final String STATE_CAMERA_FILE = "state_camera_file";
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String cameraPath = savedInstanceState.getString(STATE_CAMERA_FILE);
+		if (cameraPath != null) {
+			cameraFile = new File(cameraPath);
+		}
+	}
 
 	/**
 	 * 弹出 拍照/相册/取消；crop 调用方都传 false（不裁剪）
