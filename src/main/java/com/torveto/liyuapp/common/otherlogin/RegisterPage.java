@@ -140,9 +140,9 @@ public class RegisterPage extends BaseActivity implements Handler.Callback, View
 				goBack();
 				break;
 			case R.id.btn_register:
-				// Input is validated and sent only when onRegister accepts userInfo. Otherwise the
-				// register_failed toast is shown.
-				if(loginHelper.onRegister(userInfo)){
+				// Input is validated and sent only when onRegister accepts userInfo, or when the helper
+				// was lost because the page was recreated. Otherwise the register_failed toast is shown.
+				if(loginHelper == null || loginHelper.onRegister(userInfo)){
 					if(validateInput()){
 						submitRegister();
 					}
@@ -290,14 +290,23 @@ public class RegisterPage extends BaseActivity implements Handler.Callback, View
             ContentResolver resolver = getBaseContext().getContentResolver();
             Uri uri = data.getData();
             Cursor cursor = resolver.query(uri, null, null, null, null);
-            cursor.moveToNext();
+            if (cursor == null) {
+                return;
+            }
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (!cursor.moveToNext() || column < 0) {
+                cursor.close();
+                return;
+            }
 
             // This local avatarPath hides the field, so the field changes only when the upload
             // reports a remote URL.
-            String avatarPath = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.Media.DATA));
+            String avatarPath = cursor.getString(column);
 
             cursor.close();
+            if (avatarPath == null) {
+                return;
+            }
             File file = new File(avatarPath);
             // The image is shown and uploaded only when the path from the DATA column names an
             // existing file.
