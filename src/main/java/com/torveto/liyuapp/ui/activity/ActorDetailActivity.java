@@ -148,8 +148,10 @@ public class ActorDetailActivity extends BaseActivityWithEventBus {
             @Override
             public void onClick(View v) {
 
-                // Relies on beanDetail having been loaded by ParseJson before the share icon is
-                // tapped.
+                // Does nothing until beanDetail has been loaded by ParseJson.
+                if (beanDetail == null || beanDetail.data == null) {
+                    return;
+                }
                 String desc = beanDetail.data.playClassName + "《" + beanDetail.data.playName + "》演员在线招募试镜";
 
                 mSharePopwindow = new SharePopwindow(mContext, desc, playImage, id,
