@@ -118,6 +118,7 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 		imageBack.setOnClickListener(this);
 		edit_sex.setOnClickListener(this);
 		edit_birthday.setOnClickListener(this);
+		edit_work.setOnClickListener(this);
  		edit_address.setOnClickListener(this);
 		edit_actorjg.setOnClickListener(this);
 		ll_phone.setOnClickListener(this);
@@ -155,11 +156,13 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 				text_num.setText(s.length() + "/" + num);
 				selectionStart = edit_gxqm.getSelectionStart();
 				selectionEnd = edit_gxqm.getSelectionEnd();
-				// The signature is capped at num characters. When an edit goes over, the character
-				// just before the cursor is removed. The setText below runs this watcher again.
+				// The signature is capped at num characters. When an edit goes over, the excess
+				// characters just before the cursor are removed. The setText below runs this watcher again.
 				if (temp.length() > num) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int excess = s.length() - num;
+					int from = Math.max(selectionStart - excess, 0);
+					s.delete(from, from + excess);
+					int tempSelection = from;
 					edit_gxqm.setText(s);
 					edit_gxqm.setSelection(tempSelection);
 				}
@@ -211,7 +214,7 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 				Bundle a3=new Bundle();
 				// The current number is handed over. A changed number comes back through
 				// onEvent(MyEvent) with type "phone".
-				a3.putString("phone",userBean.userPhone);
+				a3.putString("phone",userBean == null ? null : userBean.userPhone);
 				IntentUtil.openActivity(mContext,BindPhoneActivity.class,a3);
 				break;
 		}
@@ -249,18 +252,20 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 				edit_address.getText().toString(),
 				edit_actorjg.getText().toString(),
 				edit_school.getText().toString(),
-				edit_phone.getText().toString(),
+				"未绑定".equals(edit_phone.getText().toString()) ? "" : edit_phone.getText().toString(),
 				edit_gxqm.getText().toString(),
 				edit_tz.getText().toString(),
 				new RequestCallback<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						// Shows the server message, tells listeners to reload user data and closes
-						// the screen; the response content is not checked first.
+						// Shows the server message; on success tells listeners to reload user data and
+						// closes the screen.
 						Tip.showToast(mContext, JsonParseUtils.getString(response.toString(), "outMsg"));
-						EventBus.getDefault().post(new MyEvent("refresh_user_data", new Object[]{"from_user_update_actor"}));
+						if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+							EventBus.getDefault().post(new MyEvent("refresh_user_data", new Object[]{"from_user_update_actor"}));
 
-						finish();
+							finish();
+						}
 					}
 				});
 	}
@@ -326,6 +331,9 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 	}
 
 	private void selectWork(){
+		if (registerDialog == null){
+			return;
+		}
 		if (!registerDialog.isShowing()){
 			registerDialog.show();
 		}
