@@ -182,7 +182,7 @@ public class AddSjActivity extends BaseActivityWithEventBus {
                 // the string members that uploadPhoto, submit and the draft save read.
                 if (checkInfo() && !ViewUtils.isFastClick()) {
                     // When localPath is empty, meaning no picture was picked nor kept in the
-                    // draft, uploadPhoto returns without calling submit.
+                    // draft, uploadPhoto asks for a poster instead of calling submit.
                     uploadPhoto(localPath);
                 }
             }
@@ -310,6 +310,8 @@ public class AddSjActivity extends BaseActivityWithEventBus {
                         sqlJbOpeart.delete(_id);
                     }
                     finish();
+                } else {
+                    btn_commint.setEnabled(true);
                 }
             }
         });
@@ -441,6 +443,8 @@ public class AddSjActivity extends BaseActivityWithEventBus {
                     submit();
                 }
             });
+        } else {
+            Tip.showToast(mContext, "请选择海报");
         }
     }
 
