@@ -159,7 +159,7 @@ public class PersonalCenterActivity extends BaseActivityWithEventBus implements 
                 ll_cjsj.setVisibility(View.GONE);
                 text_type.setText(userBean.userProfessionalName);
                 text_desc.setText(TextUtils.isEmpty(userBean.dataTheSignature) ? "我好像忘记写签名了..." : userBean.dataTheSignature);
-                zp_number.setText(TextUtils.isEmpty(userBean.playNumber) ? "作品(0)" : "作品(" + userBean.zuopinNumber + ")");
+                zp_number.setText(TextUtils.isEmpty(userBean.zuopinNumber) ? "作品(0)" : "作品(" + userBean.zuopinNumber + ")");
             }
 
             ImageManager.Load(userBean.userImage, imagehead, ImageManager.options);
