@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.adapter.StartActorListAdapter;
 import com.torveto.liyuapp.api.RequestCallback;
@@ -132,8 +133,9 @@ public class StartActorListActivity extends BaseActivity {
 
                 Log.d("zd", response.toString());
 
-                // Data is parsed only when isErrorJSONResult returns true; otherwise the list and
-                // the pull state are left as they are.
+                // Data is parsed only when isErrorJSONResult returns true; otherwise, as on a failed
+                // request or an unparsable body (onErrorResponse), the list is left as it is, a
+                // failed load-more page is rolled back and the pull state stops.
                 if (JsonParseUtils.isErrorJSONResult(response.toString())) {
                     ActorBean bean = JsonParseUtils.json2bean(response.toString(), ActorBean.class);
 
@@ -155,11 +157,26 @@ public class StartActorListActivity extends BaseActivity {
                         }
                         xListView.finishRefresh();
                         xListView.stopLoadMore();
+                        return;
                     }
 
                 }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
 
 
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
     }
