@@ -96,6 +96,7 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
         imageBack.setOnClickListener(this);
         edit_sex.setOnClickListener(this);
         edit_birthday.setOnClickListener(this);
+        edit_work.setOnClickListener(this);
         edit_address.setOnClickListener(this);
         edit_phone.setOnClickListener(this);
 
@@ -133,11 +134,13 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
                 text_num.setText(s.length() + "/" + num);//TextView显示已输入字数
                 selectionStart = edit_gxqm.getSelectionStart();
                 selectionEnd = edit_gxqm.getSelectionEnd();
-                // Past the cap, the character just before the cursor is cut out and the cursor is
-                // put back where it was.
+                // Past the cap, the excess characters just before the cursor are cut out and the
+                // cursor is put where they began.
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = s.length() - num;
+                    int from = Math.max(selectionStart - excess, 0);
+                    s.delete(from, from + excess);
+                    int tempSelection = from;
                     edit_gxqm.setText(s);
                     edit_gxqm.setSelection(tempSelection);
                 }
@@ -173,7 +176,7 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
                 Bundle bundle2 = new Bundle();
                 // The current number is passed in; a newly bound number comes back as a MyEvent of
                 // type "phone".
-                bundle2.putString("phone", userBean.userPhone);
+                bundle2.putString("phone", userBean != null ? userBean.userPhone : edit_phone.getText().toString());
                 IntentUtil.openActivity(mContext, BindPhoneActivity.class, bundle2);
                 break;
             default:
@@ -286,6 +289,9 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
     // 选择工作
     private void selectWork() {
         // The job dialog is shared and reused, and its listener is replaced on each call.
+        if (registerDialog == null) {
+            return;
+        }
         if (!registerDialog.isShowing()) {
             registerDialog.show();
         }
