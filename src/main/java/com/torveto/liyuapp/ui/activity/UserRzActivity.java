@@ -68,7 +68,8 @@ public class UserRzActivity extends BasePhotoPickerActivity implements OnClickLi
 
             @Override
             public void onClick(View v) {
-                if (checkInfo()) {
+                if (!submitting && checkInfo()) {
+                    submitting = true;
                     // This starts the chain: front upload, then back upload, then submit().
                     uploadPhotoZm(localZmPath);
                 }
@@ -96,6 +97,12 @@ public class UserRzActivity extends BasePhotoPickerActivity implements OnClickLi
                 edit_card.getText().toString(),
                 edit_phone.getText().toString(),
                 new RequestCallback<JSONObject>() {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        submitting = false;
+                    }
+
                     @Override
                     public void onResponse(JSONObject result) {
                         // A true result counts as success; only then is the refresh event posted
@@ -158,10 +165,16 @@ public class UserRzActivity extends BasePhotoPickerActivity implements OnClickLi
 
     private int type = 1;
 
+    /**
+     * True while an upload-and-submit chain is running, so a second tap does not start another.
+     */
+    private boolean submitting = false;
+
 
     @Override
     public void onPhotoPickComplete(String photoPath) {
         super.onPhotoPickComplete(photoPath);
+        submitting = false;
         // Picking a photo hides the "add" placeholder, shows a compressed preview, and keeps the
         // original path for upload.
         if (type == 1) {
