@@ -180,6 +180,9 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
         public void surfaceDestroyed(SurfaceHolder holder) {
             Log.d(TAG, "SurfaceCallback------surfaceDestroyed----------");
             if (mediaPlayer != null) {
+                seekBarAutoFlag = false;
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
 
@@ -252,6 +255,9 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
                 }
                 break;
             case R.id.zf_image:
+                if (bean == null || bean.data == null) {
+                    return;
+                }
                 String text;
                 // Type "1" shares the video text. Other types build a "user auditioned for
                 // play/role" text from the detail fields, so bean must already be loaded.
@@ -271,6 +277,9 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
                     Tip.showToast(mContext, "请先登录");
                     return;
                 }
+                if (bean == null || bean.data == null) {
+                    return;
+                }
                 int selecttype;
                 // The server's numeric userId is compared as a string with the logged-in id.
                 // selecttype 2 is for the owner, 1 for anyone else.
@@ -286,6 +295,9 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
                 }
                 break;
             case R.id.head:
+                if (bean == null || bean.data == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", videoUserId);
                 bundle.putString("userType", bean.data.userProfessionalId);
@@ -310,6 +322,9 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
 
                 break;
             case R.id.ll_wysj:
+                if (bean == null || bean.data == null) {
+                    return;
+                }
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("id", playId);
                 bundle3.putString("image", bean.data.playImage);
@@ -689,9 +704,11 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Every buffering update puts isPlay back to 0, so btn_play takes the pause/resume path
-        // until the next completion.
-        isPlay = 0;
+        // A buffering update while playing puts isPlay back to 0, so btn_play takes the
+        // pause/resume path until the next completion.
+        if (mp.isPlaying()) {
+            isPlay = 0;
+        }
 
     }
 
@@ -781,7 +798,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
         mediaPlayer.start();
         mediaPlayer.setDisplay(surfaceHolder);
         // The thread keeps updating seekBar and progressBar until seekBarAutoFlag is cleared by
-        // onCompletion, onPause or resetinit.
+        // onCompletion, onPause, surfaceDestroyed or resetinit.
         new Thread(runnable).start();
         mediaPlayer.setScreenOnWhilePlaying(true);
         surfaceHolder.setKeepScreenOn(true);
@@ -912,17 +929,18 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
     }
 
     /**
-     * The flag is cleared first so polling stops, and playPosition is reset so the next opened
-     * video does not inherit this one's resume point.
+     * playPosition is reset, also when surfaceDestroyed has already released the player, so the
+     * next opened video does not inherit this one's resume point; the flag is cleared so polling
+     * stops.
      */
     private void resetinit() {
         try {
+            Constants.playPosition = -1;
             if (mediaPlayer != null) {
                 seekBarAutoFlag = false;
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
-                Constants.playPosition = -1;
                 mediaPlayer.release();
                 mediaPlayer = null;
                 isPlay = 0;
