@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.adapter.YxsjListAdapter;
 import com.torveto.liyuapp.api.RequestCallback;
@@ -117,8 +118,9 @@ public class YxsjListActivity extends BaseActivity {
         RequestClient.countVideo(mContext, pagesize, pageIndex, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                // Rows are only handled when isErrorJSONResult returns true. finishRefresh and
-                // stopLoadMore run only on this branch.
+                // Rows are only handled when isErrorJSONResult returns true. On any other result,
+                // as on a failed request or an unparsable body (onErrorResponse), the indicators
+                // stop and an advanced page number is stepped back.
                 if (JsonParseUtils.isErrorJSONResult(response.toString())){
                     VideoBean videoBean= JsonParseUtils.json2bean(response.toString(),VideoBean.class);
                     if (videoBean==null)return;
@@ -137,7 +139,18 @@ public class YxsjListActivity extends BaseActivity {
                     }
                     xListView.finishRefresh();
                     xListView.stopLoadMore();
+                } else {
+                    if (pageIndex>1)pageIndex--;
+                    xListView.finishRefresh();
+                    xListView.stopLoadMore();
                 }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (pageIndex>1)pageIndex--;
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
     }
