@@ -190,9 +190,9 @@ public class HomeFragment extends BaseFragmentWithEventBus implements View.OnCli
         homeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This must use the same condition as updateListMode, because the adapter's items
-                // are cast to the bean type that mode loaded.
-                if ((currentUser != null && "1".equals(currentUser.userProfessionalId)) || profession == 1){
+                // Branches on the item's own type, because the adapter still shown may belong to
+                // an earlier mode than the current fields describe.
+                if (parent.getAdapter().getItem(position) instanceof DiretorBean){
                     DiretorBean diretorBean = (DiretorBean) parent.getAdapter().getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data",diretorBean);
@@ -239,6 +239,11 @@ public class HomeFragment extends BaseFragmentWithEventBus implements View.OnCli
                     bannerView.requestFocus();
                 }
 
+            }
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                refreshScrollView.onRefreshComplete();
             }
         });
     }
