@@ -239,11 +239,17 @@ public class ActorApplyActivity extends BaseActivityWithEventBus implements View
                 }else {
                     // A non-zero code leaves the current list untouched.
                     Toast.makeText(context,"数据获取失败",Toast.LENGTH_SHORT).show();
+                    if (page > 1 && pageNum == page) {
+                        pageNum = page - 1;
+                    }
                 }
             }
             @Override
             public void onError(VolleyError throwable) {
                 super.onError(throwable);
+                if (page > 1 && pageNum == page) {
+                    pageNum = page - 1;
+                }
                 loadingView.setVisibility(View.GONE);
                 gridView.onRefreshComplete();
             }
