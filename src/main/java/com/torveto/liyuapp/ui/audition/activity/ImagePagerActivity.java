@@ -56,7 +56,7 @@ public class ImagePagerActivity extends BaseActivityWithEventBus {
 		pager = (HackyViewPager) findViewById(R.id.pager);
 		backButton = (ImageView) findViewById(R.id.imageView_back);
 		deleteButton = (ImageView) findViewById(R.id.imageView_delete);
-		if (user != null) {
+		if (user != null && director != null) {
 			// Both ids are turned into strings before comparing, so their field types need not
 			// match. The user may delete if either the id or the invitation number matches.
 			if (("" + director.id).equals("" + (user.id)) || director.invitationNumber.equals(user.userNumber)) {
