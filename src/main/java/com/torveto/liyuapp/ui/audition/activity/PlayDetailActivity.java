@@ -256,6 +256,12 @@ public class PlayDetailActivity extends BaseActivityWithEventBus implements View
         if (fragmentManager == null) {    //防止getSupportFragmentManager为空
             fragmentManager = getSupportFragmentManager();
         }
+        if (detailFragment == null) {
+            detailFragment = (JubenDetailFragment) fragmentManager.findFragmentByTag("detail");
+        }
+        if (roleFragment == null) {
+            roleFragment = (JubenRoleFragment) fragmentManager.findFragmentByTag("role");
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Both fragments are hidden first so only the requested one ends up visible. Each is
         // created and added once, and after that it is only shown again.
@@ -268,7 +274,7 @@ public class PlayDetailActivity extends BaseActivityWithEventBus implements View
                     bundle = new Bundle();
                     bundle.putString("playId", playId);
                     detailFragment.setArguments(bundle);
-                    transaction.add(R.id.container, detailFragment);
+                    transaction.add(R.id.container, detailFragment, "detail");
                 } else {
                     transaction.show(detailFragment);
                 }
@@ -279,7 +285,7 @@ public class PlayDetailActivity extends BaseActivityWithEventBus implements View
                     bundle = new Bundle();
                     bundle.putString("playId", playId);
                     roleFragment.setArguments(bundle);
-                    transaction.add(R.id.container, roleFragment);
+                    transaction.add(R.id.container, roleFragment, "role");
                 } else {
                     transaction.show(roleFragment);
                 }
