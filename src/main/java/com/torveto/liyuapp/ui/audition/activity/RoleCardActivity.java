@@ -234,7 +234,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
 
         if (currentUser == null) {
             bottomLayout.setVisibility(View.GONE);
-        } else if (!("" + director.id).equals("" + currentUser.id) && !"2".equals(currentUser.userProfessionalId) && !director.invitationNumber.equals(currentUser.userNumber) && director.userProfessionalId != 1) {
+        } else if (!("" + director.id).equals("" + currentUser.id) && !"2".equals(currentUser.userProfessionalId) && !(director.invitationNumber != null && director.invitationNumber.equals(currentUser.userNumber)) && director.userProfessionalId != 1) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
 
             if (requestCode == 105) {
                 //上传照片
-                uploadAvatar(ApkFileStorage.getPath(this, data != null ? data.getData() :cameraImageUri));
+                uploadAvatar(ApkFileStorage.getPath(this, data != null && data.getData() != null ? data.getData() :cameraImageUri));
             }
             if (requestCode == 106) {
                 if (null != data) {
