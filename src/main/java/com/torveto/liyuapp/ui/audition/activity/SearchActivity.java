@@ -46,18 +46,23 @@ public class SearchActivity extends BaseActivityWithEventBus implements View.OnC
         downImage = (ImageView) findViewById(R.id.iv_down);
         searchEdit = (EditText) findViewById(R.id.ed_search);
 
-        if (searchType == 1) {
+        actorFragment = (ActorSearchFragment) fragmentManager.findFragmentByTag("actor");
+        announceFragment = (AnnounceSearchFragment) fragmentManager.findFragmentByTag("announce");
+        if (actorFragment != null || announceFragment != null) {
+            isActorTab = actorFragment != null && !actorFragment.isHidden();
+            typeText.setText(isActorTab ? "演员" : "通告");
+        } else if (searchType == 1) {
             isActorTab = true;
             typeText.setText("演员");
             actorFragment = new ActorSearchFragment();
             // Only the starting fragment is created here; the other one is created on the first
             // toggle.
-            fragmentManager.beginTransaction().add(R.id.ll_container, actorFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.ll_container, actorFragment, "actor").commit();
         } else {
             isActorTab = false;
             typeText.setText("通告");
             announceFragment = new AnnounceSearchFragment();
-            fragmentManager.beginTransaction().add(R.id.ll_container, announceFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.ll_container, announceFragment, "announce").commit();
         }
     }
 
@@ -98,7 +103,7 @@ public class SearchActivity extends BaseActivityWithEventBus implements View.OnC
                     typeText.setText("演员");
                     if (actorFragment == null) {
                         actorFragment = new ActorSearchFragment();
-                        transaction.add(R.id.ll_container, actorFragment);
+                        transaction.add(R.id.ll_container, actorFragment, "actor");
                     } else {
                         transaction.show(actorFragment);
                     }
@@ -106,7 +111,7 @@ public class SearchActivity extends BaseActivityWithEventBus implements View.OnC
                     typeText.setText("通告");
                     if (announceFragment == null) {
                         announceFragment = new AnnounceSearchFragment();
-                        transaction.add(R.id.ll_container, announceFragment);
+                        transaction.add(R.id.ll_container, announceFragment, "announce");
                     } else {
                         transaction.show(announceFragment);
                     }
