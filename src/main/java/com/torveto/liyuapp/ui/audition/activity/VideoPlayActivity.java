@@ -273,6 +273,10 @@ public class VideoPlayActivity extends BaseActivityWithEventBus implements View.
                 }
                 break;
             case R.id.zf_image:
+                if (videoDetail == null || videoDetail.data == null) {
+                    ToastUtils.show(context, "数据异常,无法操作");
+                    return;
+                }
                 String title = "";
                 if ("1".equals(fromType)) {
                    title = videoDetail.data.videoText;
@@ -307,6 +311,10 @@ public class VideoPlayActivity extends BaseActivityWithEventBus implements View.
                 }
                 break;
             case R.id.head:
+                if (videoDetail == null || videoDetail.data == null) {
+                    ToastUtils.show(context, "数据异常,无法操作");
+                    return;
+                }
                 Bundle b = new Bundle();
                 DiretorBean uploader = new DiretorBean();
                 uploader.id = videoDetail.data.userId;
