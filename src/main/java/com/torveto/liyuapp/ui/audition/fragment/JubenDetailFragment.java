@@ -2,6 +2,7 @@ package com.torveto.liyuapp.ui.audition.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,9 +75,9 @@ public class JubenDetailFragment extends BaseFragmentWithEventBus {
         coverPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps are ignored until the detail response has arrived. Only the publisher's
-                // userId is passed to the card page.
-                if (playDetail != null) {
+                // Taps are ignored until a detail response carrying the publisher's userId has
+                // arrived. Only the publisher's userId is passed to the card page.
+                if (playDetail != null && playDetail.data != null && !TextUtils.isEmpty(playDetail.data.userId)) {
                     DiretorBean diretor = new DiretorBean();
                     diretor.id = Integer.parseInt(playDetail.data.userId);
                     Bundle bundle = new Bundle();
