@@ -44,11 +44,6 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
 
     private List<RoleBean> roles;
 
-    /**
-     * One tag list per buildRoleTags call, read back in the apply handler by row position.
-     */
-    private List<List<String>> roleTags;
-
     private RoleAdapter roleAdapter;
 
     private String playId;
@@ -90,7 +85,6 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
 
         roleList = (MyListView) rootView.findViewById(R.id.role_listView);
         roles = new ArrayList<>();
-        roleTags = new ArrayList<>();
         roleAdapter = new RoleAdapter(roles, getActivity());
         roleList.setAdapter(roleAdapter);
 
@@ -136,10 +130,10 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
         });
     }
 
-    // Collects the role's requirements; sex and age come first so the apply check can compare them
+    // Collects the role's requirements, shown as the row's tags
     void buildRoleTags(RoleBean role) {
         // Sex is at index 0 and age at index 1 only when both are set. An empty sex moves age to
-        // index 0, where the apply check compares it with the user's sex.
+        // index 0.
         currentTags = new ArrayList<>();
         if (!TextUtils.isEmpty(role.playRoleSex)) {
             currentTags.add(role.playRoleSex);
@@ -179,9 +173,6 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
                 currentTags.add(role.playRoleStrong);
             }
         }
-
-        // Appended, never replaced, so roleTags grows by one entry on every call.
-        roleTags.add(currentTags);
     }
 
     public void submitApplication(RoleBean role) {
@@ -257,8 +248,7 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
             // The role text is rendered as HTML, not shown as plain text.
             holder.roleDescView.setText(Html.fromHtml(role.playRoleText));
 
-            // Runs on every bind, including when a row is recycled while scrolling, so each bind
-            // adds another entry to roleTags.
+            // Runs on every bind, including when a row is recycled while scrolling.
             buildRoleTags(roles.get(position));
 
             StringGridAdapter gridAdapter = new StringGridAdapter(getActivity(), currentTags);
@@ -269,9 +259,6 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
                 @Override
                 public void onClick(View v) {
                     if (currentUser != null) {
-                        // Read by row position, not from the list just passed to this row's grid.
-                        List<String> tags = roleTags.get(position);
-
                         if ("1".equals(currentUser.userProfessionalId)) {
                             Toast.makeText(context, "导演不允许投递哦", Toast.LENGTH_SHORT).show();
                         } else if ("3".equals(currentUser.userProfessionalId)) {
@@ -280,9 +267,9 @@ public class JubenRoleFragment extends BaseFragmentWithEventBus {
                             intent.putExtra("data", role);
                             intent.putExtra("data1", playDetail);
                             startActivity(intent);
-                        } else if (tags.size() > 0 && !currentUser.userSex.equals(tags.get(0))) {
+                        } else if (!TextUtils.isEmpty(role.playRoleSex) && !currentUser.userSex.equals(role.playRoleSex)) {
                             Toast.makeText(context, "性别不匹配", Toast.LENGTH_SHORT).show();
-                        } else if (tags.size() > 1 && tags.size() >= 2 && !currentUser.labelAge.equals(tags.get(1))) {
+                        } else if (!TextUtils.isEmpty(role.playRoleAge) && !currentUser.labelAge.equals(role.playRoleAge)) {
                             Toast.makeText(context, "年龄段不匹配", Toast.LENGTH_SHORT).show();
                         } else {
                             submitApplication(role);
