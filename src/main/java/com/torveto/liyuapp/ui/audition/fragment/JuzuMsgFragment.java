@@ -41,7 +41,8 @@ public class JuzuMsgFragment extends Fragment {
 
     private String type;
     /**
-     * This is the 1-based number of the last requested page. Pulling down resets it to 1.
+     * This is the 1-based number of the last requested page. Pulling down resets it to 1, and a
+     * failed later page is stepped back.
      */
     private int page = 1;
 
@@ -65,6 +66,7 @@ public class JuzuMsgFragment extends Fragment {
         listView.setAdapter(adapter);
         // Page 1 is requested before the listeners are attached. The adapter already wraps
         // msgList, so results can be added to it directly.
+        page = 1;
         loadPage(page);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -94,6 +96,12 @@ public class JuzuMsgFragment extends Fragment {
             }
         });
 
+    }
+
+    private void rollBackPage(int failedPage) {
+        if (page == failedPage && failedPage > 1) {
+            page = failedPage - 1;
+        }
     }
 
 
@@ -132,14 +140,16 @@ public class JuzuMsgFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    rollBackPage(page);
                     Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                // On a network error only the refresh indicator stops; page keeps the value it was
-                // moved to.
+                // On a network error the refresh indicator stops and a failed later page is
+                // stepped back so it is requested again.
+                rollBackPage(page);
                 listView.onRefreshComplete();
             }
         });
