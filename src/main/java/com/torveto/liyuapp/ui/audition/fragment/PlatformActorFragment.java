@@ -120,13 +120,14 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
                 // page 3 is loaded.
                 if (page == 1) {
                     actors.clear();
+                    actorAdapter.notifyDataSetChanged();
                     gridView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
                     if (page >= totalPages) gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 if (code == 0) {
                     JSONArray array = object.optJSONArray("data");
-                    // An empty or missing array adds nothing, and the adapter is not notified.
+                    // An empty or missing array adds nothing.
                     if (array == null || array.length() == 0) {
                         return;
                     }
@@ -144,9 +145,10 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                // On error only the refresh indicator stops. The loading overlay and page are left
-                // as they are.
+                // On error the refresh indicator stops and the loading overlay is hidden. The page
+                // is left as it is.
                 gridView.onRefreshComplete();
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
