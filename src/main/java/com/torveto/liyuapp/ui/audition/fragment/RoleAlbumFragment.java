@@ -153,6 +153,7 @@ public class RoleAlbumFragment extends BaseFragmentWithEventBus {
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(getActivity(), CustomGalleryActivity.class);
+                intent.putExtra("id", director.id);
                 intent.setAction("asj.ACTION_MULTIPLE_PICK");
                 getActivity().startActivityForResult(intent, 102);
             } else {
