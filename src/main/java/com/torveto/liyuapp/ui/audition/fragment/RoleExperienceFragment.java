@@ -79,7 +79,7 @@ public class RoleExperienceFragment extends BaseFragmentWithEventBus {
             editExperienceButton.setVisibility(View.INVISIBLE);
             editAwardButton.setVisibility(View.INVISIBLE);
         }
-        else if(("" + director.id).equals(""+user.id) || director.invitationNumber.equals(user.userNumber)) {
+        else if(("" + director.id).equals(""+user.id) || (director.invitationNumber != null && director.invitationNumber.equals(user.userNumber))) {
 
             editExperienceButton.setVisibility(View.VISIBLE);
             editAwardButton.setVisibility(View.VISIBLE);
