@@ -105,7 +105,7 @@ public class RoleMsgFragment extends BaseFragmentWithEventBus implements View.On
             majorView.setText(director.userMajor);
 
             // Unlike the other tabs, ids are compared here as numbers.
-            if(user!=null && (Integer.parseInt(user.id) == director.id || director.invitationNumber.equals(user.userNumber))) {
+            if(user!=null && (Integer.parseInt(user.id) == director.id || (director.invitationNumber != null && director.invitationNumber.equals(user.userNumber)))) {
                 editMsgButton.setVisibility(View.VISIBLE);
                 editTagButton.setVisibility(View.VISIBLE);
             }
@@ -114,7 +114,7 @@ public class RoleMsgFragment extends BaseFragmentWithEventBus implements View.On
                 editTagButton.setVisibility(View.INVISIBLE);
             }
 
-            if(user!=null && (Integer.parseInt(user.id) == director.id || director.invitationNumber.equals(user.userNumber))) {
+            if(user!=null && (Integer.parseInt(user.id) == director.id || (director.invitationNumber != null && director.invitationNumber.equals(user.userNumber)))) {
                 rbOne.setClickable(true);
                 rbTwo.setClickable(true);
                 rbOne.setOnClickListener(this);
@@ -232,6 +232,9 @@ public class RoleMsgFragment extends BaseFragmentWithEventBus implements View.On
                 new ApiCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject json) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject obj = json.optJSONObject("data");
                         if (obj != null) {
                             // From here on, binds and clicks use the server's copy of the role.
