@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -80,17 +79,7 @@ public class RoleVideoFragment extends BaseFragmentWithEventBus {
     private final int storagePermissionRequestCode = 0x11;
     private final int alternatePermissionRequestCode = 0x12;
 
-    private ImageView videoImageView;
-    private Handler videoImageHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            Bitmap bitmap = (Bitmap) msg.obj;
-            if (bitmap != null) {
-                videoImageView.setImageBitmap(bitmap);
-            }
-        }
-    };
+    private Handler videoImageHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -305,7 +294,7 @@ public class RoleVideoFragment extends BaseFragmentWithEventBus {
                             JSONObject linkJsonObject = linkDataArray.optJSONObject(i);
                             String linkStr = linkJsonObject.optString("userVideoUrl");
                             int linkId = linkJsonObject.optInt("id");
-                            if (!linkStr.startsWith("http://")) {
+                            if (!linkStr.startsWith("http://") && !linkStr.startsWith("https://")) {
                                 linkStr = "http://" + linkStr;
                             }
                             linkMap.put("link", linkStr);
@@ -512,12 +501,14 @@ public class RoleVideoFragment extends BaseFragmentWithEventBus {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = FrameAtTime(personVideoPath, 80, 80);
+                        final Bitmap bitmap = FrameAtTime(personVideoPath, 80, 80);
                         if (bitmap != null) {
-                            Message msg = Message.obtain();
-                            msg.obj = bitmap;
-                            videoImageView = imageView;
-                            videoImageHandler.sendMessage(msg);
+                            videoImageHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageBitmap(bitmap);
+                                }
+                            });
                         }
                     }
                 }).start();
