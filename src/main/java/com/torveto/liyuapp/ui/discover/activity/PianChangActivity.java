@@ -97,10 +97,13 @@ public class PianChangActivity extends BaseActivityWithEventBus {
     private void loadData() {
         // Paging values are sent as strings, e.g. page 2 with size 10 becomes "2" and "10".
         ApiClient.getStudioVideos(activity, "" + page, "" + pageSize, new ApiCallback<JSONObject>(false) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(JSONObject response) {
                 loadingView.setVisibility(View.GONE);
                 if (JsonUtils.isSuccess(response.toString())) {
+                    loaded = true;
                     String json = JsonUtils.getValue(response.toString(), "data");
                     StudioBean bean = JsonUtils.fromJson(json, StudioBean.class);
                     // Only the first successful response builds the adapter from bean.data. Later
@@ -135,6 +138,10 @@ public class PianChangActivity extends BaseActivityWithEventBus {
                 super.onFinish();
                 // loadingView is hidden both here and in onSuccess.
                 loadingView.setVisibility(View.GONE);
+                if (!loaded && page > 1) {
+                    page--;
+                }
+                gridView.onRefreshComplete();
             }
         });
     }
