@@ -34,6 +34,7 @@ public class DdyFragment extends BaseFragmentWithEventBus implements XListView.I
     private int pageIndex = 1;
     private XListView xListView;
     private int totalpage = 1;
+    private int loadedPage = 0;
 
     private ActorsAdapter actorAdapter;
     private List<PlayBean.DataBean.SumBean> lists;
@@ -88,6 +89,8 @@ public class DdyFragment extends BaseFragmentWithEventBus implements XListView.I
     private void getHttp() {
         // onFinish also stops both indicators. This covers responses that parseJson leaves
         // untouched.
+        final int requestedPage = pageIndex;
+        loadedPage = 0;
         RequestClient.SelectPlay(getActivity(), 2, pageIndex, 5, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
@@ -98,6 +101,9 @@ public class DdyFragment extends BaseFragmentWithEventBus implements XListView.I
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (requestedPage > 1 && pageIndex == requestedPage && loadedPage != requestedPage) {
+                    pageIndex = requestedPage - 1;
+                }
                 xListView.finishRefresh();
                 xListView.stopLoadMore();
             }
@@ -120,6 +126,7 @@ public class DdyFragment extends BaseFragmentWithEventBus implements XListView.I
                     actorAdapter.clear();
                 }
                 actorAdapter.add(instance.data.sum);
+                loadedPage = pageIndex;
                 Log.d("zd","listsize == "+lists.size() + "  totalNUm == "+instance.data.totalPageNum);
                 totalpage = instance.data.totalRowNum;
                 LogUtil.d("zdd","totalPage == "+totalpage);
