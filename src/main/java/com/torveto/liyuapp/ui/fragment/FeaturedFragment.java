@@ -49,6 +49,7 @@ public class FeaturedFragment extends BaseFragmentWithEventBus{
         // The adapter outlives the view, so it is attached again to each newly bound grid.
         pullToRefreshGridView.setAdapter(adapter);
         // The first request is made from bindView, so it repeats each time the view is bound.
+        pageIndex = 1;
         getHttp();
     }
 
@@ -100,9 +101,9 @@ public class FeaturedFragment extends BaseFragmentWithEventBus{
                     }
                     Log.d("zd","data siz e= " + instance.data.size());
                     adapter.add(instance.data);
-                    pullToRefreshGridView.onRefreshComplete();
 
                 }
+                pullToRefreshGridView.onRefreshComplete();
             }
         });
     }
