@@ -67,6 +67,9 @@ public class FsFragment extends BaseFragmentWithEventBus implements XListView.IX
         xListView.setPullLoadEnable(true);
         xListView.setPullRefreshEnable(true);
         xListView.setXListViewListener(this);
+        if (adapter != null) {
+            xListView.setAdapter(adapter);
+        }
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
