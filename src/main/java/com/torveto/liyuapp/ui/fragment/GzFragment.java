@@ -68,6 +68,9 @@ public class GzFragment extends BaseFragmentWithEventBus implements XListView.IX
         xListView.setPullLoadEnable(true);
         xListView.setPullRefreshEnable(true);
         xListView.setXListViewListener(this);
+        if (adapter != null) {
+            xListView.setAdapter(adapter);
+        }
         // The first page is requested as soon as the view is bound. Listeners are attached in
         // setListener.
         getHttp();
