@@ -101,8 +101,14 @@ public class ItemFragment extends BaseFragmentWithEventBus implements XListView.
                         }
                         xListView.finishRefresh();
                         xListView.stopLoadMore();
+                        return;
                     }
                 }
+                if(pageIndex>1){
+                    pageIndex-=1;
+                }
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
     }
