@@ -416,6 +416,9 @@ public class StageFragment extends PhotoPickerFragment implements View.OnClickLi
      */
     private void UpdateData() {
         userBean = ActsData.getInstance().getUser();
+        if (gzFragment == null) {
+            initFragment();
+        }
         if (userBean != null) {
             if ("1".equals(userBean.userProfessionalId)) {
                 initDirector();
