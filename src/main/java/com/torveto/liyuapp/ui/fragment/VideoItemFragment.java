@@ -56,7 +56,7 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
       */
      private int type = 2;
      /**
-      * Holds totalRowNum from the last response; pull-up compares pageIndex against it.
+      * Holds the page count derived from totalRowNum in the last response; pull-up compares pageIndex against it.
       */
      private int totalPage = 1;
 
@@ -107,7 +107,9 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
         // The first page is requested before the receiver is registered, so a broadcast cannot
         // arrive before the initial load starts.
         getHttp(type);
-        registerReciver();
+        if (receiver==null){
+            registerReciver();
+        }
     }
     @Override
     protected void setListener() {
@@ -124,10 +126,10 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                         // pageIndex keeps the incremented value even when no request is made. When
-                        // it equals totalPage the spinner must be stopped here, because no
+                        // it exceeds totalPage the spinner must be stopped here, because no
                         // response will arrive to stop it.
                         pageIndex++;
-                        if(pageIndex==totalPage){
+                        if(pageIndex>totalPage){
                             Tip.showToast(mContext,"已无更多数据");
                             mGridView.onRefreshComplete();
                         }else {
@@ -162,7 +164,7 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
                         if(pageIndex==1){
                             datas.clear();
                         }
-                        totalPage=videoBean.totalRowNum;
+                        totalPage=(videoBean.totalRowNum+pageSize-1)/pageSize;
                         datas.addAll(videoBean.data);
                         mAdapter.notifyDataSetChanged();
                         mGridView.onRefreshComplete();
@@ -258,10 +260,14 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction() != null && intent.getAction().equals("com.acts.asj.refreshFragment")){
-                // The "type" extra must be a numeric string. Missing extras throw
-                // NullPointerException, and non-numeric text throws NumberFormatException.
-                String typeac=intent.getExtras().getString("type");
-                type=Integer.valueOf(typeac);
+                // The "type" extra must be a numeric string. A missing or non-numeric extra
+                // is ignored.
+                String typeac=intent.getStringExtra("type");
+                try {
+                    type=Integer.valueOf(typeac);
+                }catch (NumberFormatException e){
+                    return;
+                }
                 Log.d("zd","type===================== : "+type);
                 // Back to page 1 so the response for the new type replaces the list.
                 pageIndex=1;
