@@ -132,8 +132,9 @@ public class ZpFragment extends BaseFragmentWithEventBus implements XListView.IX
                             if(!(adapter.getCount()<bean.totalRowNum)){
                                 xListView.setPullLoadEnable(false);
                             }
-                            xListView.finishRefresh();
                         }
+                        xListView.finishRefresh();
+                        xListView.stopLoadMore();
                     }
                 });
     }
