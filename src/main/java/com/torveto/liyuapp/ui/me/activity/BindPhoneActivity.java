@@ -167,8 +167,8 @@ public class BindPhoneActivity extends BaseActivityWithEventBus implements View.
                 // correct the code and submit again.
                 if (JsonUtils.isSuccess(jsonInfo.toString())) {
                     ToastUtils.show(context, JsonUtils.getString(jsonInfo.toString(), "outMsg"));
-                    EventBus.getDefault().c(new MyEvent("refresh_login_data", null));
-                    EventBus.getDefault().c(new MyEvent("phone", new Object[]{phoneEdit.getText().toString()}));
+                    EventBus.getDefault().post(new MyEvent("refresh_login_data", null));
+                    EventBus.getDefault().post(new MyEvent("phone", new Object[]{phoneEdit.getText().toString()}));
                     finish();
                 } else {
                     ToastUtils.show(context, JsonUtils.getString(jsonInfo.toString(), "outMsg"));
