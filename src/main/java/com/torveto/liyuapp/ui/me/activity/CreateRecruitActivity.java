@@ -322,6 +322,12 @@ public class CreateRecruitActivity extends BaseActivityWithEventBus implements V
                             finish();
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        sendButton.setEnabled(true);
+                    }
                 });
     }
 
@@ -468,6 +474,7 @@ public class CreateRecruitActivity extends BaseActivityWithEventBus implements V
                 Bundle data6 = new Bundle();
                 data6.putString("title", "故事梗概");
                 data6.putString("hint", "故事梗概");
+                data6.putString("text", descView.getText().toString());
                 data6.putString("tag", "0x15");
                 IntentUtils.startActivity(activity, EditPlayInfoActivity.class, data6);
                 break;
