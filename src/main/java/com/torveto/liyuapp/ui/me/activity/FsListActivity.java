@@ -3,6 +3,7 @@ package com.torveto.liyuapp.ui.me.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.torveto.liyuapp.R;
@@ -69,6 +70,20 @@ public class FsListActivity extends BaseActivityWithEventBus {
 
     @Override
     public void initListener() {
+
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
+                loadData();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
+                loadData();
+            }
+        });
 
         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
