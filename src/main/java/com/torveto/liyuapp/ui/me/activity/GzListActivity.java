@@ -130,6 +130,9 @@ public class GzListActivity extends BaseActivityWithEventBus {
                     pullListView.onRefreshComplete();
                     final UserGzBean bean = JsonUtils.fromJson(jsonObject.toString(), UserGzBean.class);
                     if(page==1 && bean.data.size()==0){
+                        if(adapter!=null){
+                            adapter.clear();
+                        }
                         pullListView.setEmptyView(emptyView);
                     }else{
                         if(adapter==null){
