@@ -184,6 +184,17 @@ public class MeApplyActivity extends BaseActivityWithEventBus {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0){
+                appliedFragment = (MeApplyFragment) item;
+            } else if (position == 1){
+                passedFragment = (MeApplyFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
