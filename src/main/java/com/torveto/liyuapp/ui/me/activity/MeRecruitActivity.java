@@ -152,6 +152,7 @@ public class MeRecruitActivity extends BaseActivityWithEventBus implements View.
                     // Page 1 replaces the list; later pages append to it.
                     if (pageIndex == 1) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (pageIndex == 1 && infos.size() == 0) {
                         listView.setEmptyView(emptyView);
