@@ -59,7 +59,7 @@ public class MyVideoPlayActivity extends BaseActivityWithEventBus implements Med
 
     /**
      * Message 10 drives a loop that updates the progress bar every 100 ms. Once started in
-     * onPrepared, it keeps reposting itself.
+     * onPrepared, it keeps reposting itself until the activity is destroyed.
      */
     private Handler progressHandler = new Handler() {
         @Override
@@ -277,6 +277,12 @@ public class MyVideoPlayActivity extends BaseActivityWithEventBus implements Med
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // Shows the buffered share as a percentage, e.g. 45 becomes "45%".
         loadRateText.setText(percent + "%");
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
