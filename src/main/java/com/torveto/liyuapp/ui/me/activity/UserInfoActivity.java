@@ -193,6 +193,7 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements View.O
                 IntentUtils.startActivity(context, EditPlayInfoActivity.class, bundle);
                 break;
             case R.id.edit_phone:
+                if (user == null) break;
                 bundle = new Bundle();
                 bundle.putString("phone", user.userPhone);
                 IntentUtils.startActivity(context, BindPhoneActivity.class, bundle);
@@ -363,7 +364,7 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements View.O
                 if (JsonUtils.isSuccess(response.toString())) {
                     // The new workId travels as the single extra under type "modfiyUserWork",
                     // spelled as it is.
-                    EventBus.getDefault().c(new MyEvent("modfiyUserWork",
+                    EventBus.getDefault().post(new MyEvent("modfiyUserWork",
                             new Object[]{workId}));
                     finish();
                 }
