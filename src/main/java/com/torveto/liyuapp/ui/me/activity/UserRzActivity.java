@@ -116,7 +116,7 @@ public class UserRzActivity extends BasePhotoPickerActivity
                                     .showToast(context,
                                             "您已成功提交认证,请耐心等待审核");
                             // Carries only the type "refresh_state" and no extra.
-                            EventBus.getDefault().c(new MyEvent("refresh_state", null));
+                            EventBus.getDefault().post(new MyEvent("refresh_state", null));
                             finish();
                         }
                     }
