@@ -115,8 +115,9 @@ public class MeCollPlayFragemnt extends BaseFragmentWithEventBus {
                 }
 
                 // Only an empty first page shows the empty view. An empty later page adds nothing.
-                if(page==1&&temp_data.size()==0){
+                if(page==1&&(temp_data==null||temp_data.size()==0)){
                     listView.setEmptyView(emptyView);
+                    adapter.notifyDataSetChanged();
                 }
                 else{
                     if(temp_data!=null){
