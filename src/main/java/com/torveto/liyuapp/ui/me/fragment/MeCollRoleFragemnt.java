@@ -137,6 +137,7 @@ public class MeCollRoleFragemnt extends BaseFragmentWithEventBus {
                     // Page 1 replaces the grid contents, and later pages append.
                     if (page == 1) {
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
 
