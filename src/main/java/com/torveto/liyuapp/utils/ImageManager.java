@@ -74,7 +74,7 @@ public class ImageManager {
                 || wrapUrl.startsWith("file://") || wrapUrl.startsWith("content://")
                 || wrapUrl.startsWith("assets://") || wrapUrl.startsWith("drawable://")) {
         } else if (wrapUrl.charAt(0) == '/') {
-            wrapUrl = "http://www.media-host.example/" + wrapUrl;
+            wrapUrl = "http://www.media-host.example/" + wrapUrl.substring(1);
         } else {
             wrapUrl = "http://www.media-host.example/" + wrapUrl;
         }
