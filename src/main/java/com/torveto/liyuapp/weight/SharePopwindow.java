@@ -89,7 +89,7 @@ public class SharePopwindow extends PopupWindow{
 						wechatMoments.setUrl("http://www.share-host.example//Appacts//video.html?videoId=" + id + "&userId=" + userId + "&pageIndex=1&pageSize=4");
 					}
 					wechatMoments.setImageUrl(imageUrl);
-					wechatMoments.setShareType(5);
+					wechatMoments.setShareType(4);
 					// Platform shares close the popup from PlatfromShareListener once the share
 					// finishes, is cancelled or fails.
 					Platform weixins = ShareSDK.getPlatform(mContext, WechatMoments.NAME);
