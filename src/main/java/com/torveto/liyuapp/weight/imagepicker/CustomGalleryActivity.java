@@ -81,6 +81,9 @@ public class CustomGalleryActivity extends Activity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (uploading) {
+					return;
+				}
 				String path = paths.get(position);
 				if (!selected.remove(path)) {
 					selected.add(path);
