@@ -105,7 +105,9 @@ public class MyAlertDialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onClick(v);
+				if (listener != null) {
+					listener.onClick(v);
+				}
 				dialog.dismiss();
 			}
 		});
