@@ -409,13 +409,14 @@ public class AddSjActivity extends BaseActivityWithEventBus {
         if (requestCode == INTENT_ACTION_PICTURE && resultCode == RESULT_OK && data != null) {
             // Resolves the picked content URI to a file path through the DATA column.
             Cursor c = getBaseContext().getContentResolver().query(data.getData(), null, null, null, null);
-            c.moveToNext();
-            String imagePath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-            c.close();
-            File f = new File(imagePath);
-            // localPath is set only when the file exists, so a missing file leaves the previous
-            // picture in place.
-            if (f.exists()) {
+            int column = c == null ? -1 : c.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imagePath = column >= 0 && c.moveToNext() ? c.getString(column) : null;
+            if (c != null) {
+                c.close();
+            }
+            // localPath is set only when the file exists, so a missing path or file leaves the
+            // previous picture in place.
+            if (imagePath != null && new File(imagePath).exists()) {
                 Log.d(getClass().getSimpleName(), "onActivityResult == " + imagePath + " == exist");
                 ll_addhb.setVisibility(View.GONE);
                 image_haibao.setImageBitmap(Tool.compressImageFromFile(imagePath));
