@@ -33,6 +33,7 @@ public class RmFragment extends BaseFragmentWithEventBus implements XListView.IX
     private ActorsAdapter actorAdapter;
     private int pageIndex = 1;
     private int totalpage = 1;
+    private int loadedPage = 0;
     private Bundle bundle = null;
     List<PlayBean.DataBean.SumBean> lists;
 
@@ -87,6 +88,8 @@ public class RmFragment extends BaseFragmentWithEventBus implements XListView.IX
     private void getHttp() {
 
         // Asks for type 3, pageIndex, 10 rows per page.
+        final int requestedPage = pageIndex;
+        loadedPage = 0;
         RequestClient.SelectPlay(getActivity(), 3, pageIndex, 10, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject object) {
@@ -102,6 +105,9 @@ public class RmFragment extends BaseFragmentWithEventBus implements XListView.IX
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (requestedPage > 1 && pageIndex == requestedPage && loadedPage != requestedPage) {
+                    pageIndex = requestedPage - 1;
+                }
                 xListView.finishRefresh();
                 xListView.stopLoadMore();
             }
@@ -125,6 +131,7 @@ public class RmFragment extends BaseFragmentWithEventBus implements XListView.IX
             }
             List<PlayBean.DataBean.SumBean> lis = playBean.data.sum;
             actorAdapter.add(lis);
+            loadedPage = pageIndex;
 
             Log.d("zd", "listsize == " + lists.size() + "  totalNUm == " + playBean.data.totalPageNum);
             totalpage = playBean.data.totalRowNum;

@@ -35,6 +35,7 @@ public class WdyFragment extends BaseFragmentWithEventBus implements XListView.I
      * Set from totalRowNum of each response.
      */
     private int totalpage=1;
+    private int loadedPage=0;
     private Bundle bundle=null;
     @Override
     protected int setContentView() {
@@ -75,6 +76,8 @@ public class WdyFragment extends BaseFragmentWithEventBus implements XListView.I
     }
     private void getHttp() {
         // pageIndex is sent as it is; onRefresh and onLoadMore set it before calling here.
+        final int requestedPage=pageIndex;
+        loadedPage=0;
         RequestClient.SelectPlay(getActivity(), 1, pageIndex, 5, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
@@ -85,6 +88,9 @@ public class WdyFragment extends BaseFragmentWithEventBus implements XListView.I
             @Override
             public void onFinish() {
                 super.onFinish();
+                if(requestedPage>1&&pageIndex==requestedPage&&loadedPage!=requestedPage){
+                    pageIndex=requestedPage-1;
+                }
                 // Both indicators are stopped here as well as in parseJson.
                 xListView.finishRefresh();
                 xListView.stopLoadMore();
@@ -103,6 +109,7 @@ public class WdyFragment extends BaseFragmentWithEventBus implements XListView.I
                     actorAdapter.clear();//清空数据，重新添加
                 }
                 actorAdapter.add(playBean.data.sum);
+                loadedPage=pageIndex;
                 Log.d("zd","listsize == "+lists.size()+"  totalNUm == "+playBean.data.totalPageNum);
                 totalpage=playBean.data.totalRowNum;
                 LogUtil.d("zdd","totalPage == "+totalpage);
