@@ -102,6 +102,8 @@ public class FeaturedFragment extends BaseFragmentWithEventBus{
                     Log.d("zd","data siz e= " + instance.data.size());
                     adapter.add(instance.data);
 
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 pullToRefreshGridView.onRefreshComplete();
             }

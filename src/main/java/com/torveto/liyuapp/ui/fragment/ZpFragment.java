@@ -132,6 +132,8 @@ public class ZpFragment extends BaseFragmentWithEventBus implements XListView.IX
                             if(!(adapter.getCount()<bean.totalRowNum)){
                                 xListView.setPullLoadEnable(false);
                             }
+                        }else if(pageIndex>1){
+                            pageIndex--;
                         }
                         xListView.finishRefresh();
                         xListView.stopLoadMore();
