@@ -93,8 +93,14 @@ public class PromotionFragment extends BaseFragmentWithEventBus implements XList
                         }
                         xListView.finishRefresh();
                         xListView.stopLoadMore();
+                        return;
                     }
                 }
+                if(pageIndex>1){
+                    pageIndex-=1;
+                }
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
 	}

@@ -91,7 +91,8 @@ public class StudiosFragment extends BaseFragmentWithEventBus {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// Only a response that passes this check changes the grid or ends the refresh.
+				// Only a response that passes this check changes the grid; any other steps a
+				// load-more page back. The refresh ends either way.
 				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
 					StudioBean bean = JsonParseUtils.json2bean(response.toString(), StudioBean.class);
 					// The first response creates and attaches the adapter. Later ones reuse it and
@@ -118,8 +119,10 @@ public class StudiosFragment extends BaseFragmentWithEventBus {
 						// 已加载全部数据，只保留下拉刷新
 						pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
-					pullToRefreshGridView.onRefreshComplete();
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
+				pullToRefreshGridView.onRefreshComplete();
 			}
 		});
 	}

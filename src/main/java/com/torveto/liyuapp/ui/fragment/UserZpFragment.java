@@ -107,7 +107,8 @@ public class UserZpFragment extends BaseFragmentWithEventBus implements XListVie
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// Only a response that passes this check changes the list or finishes the refresh.
+				// Only a response that passes this check changes the list; any other steps a
+				// load-more page back. Both indicators stop either way.
 				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
 					UserPlayBean bean = JsonParseUtils.json2bean(response.toString(), UserPlayBean.class);
 					if (adapter == null) {
@@ -133,8 +134,11 @@ public class UserZpFragment extends BaseFragmentWithEventBus implements XListVie
 						// 已加载全部数据，关闭上拉加载
 						xListView.setPullLoadEnable(false);
 					}
-					xListView.finishRefresh();
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
+				xListView.finishRefresh();
+				xListView.stopLoadMore();
 			}
 		});
 	}

@@ -150,8 +150,8 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
         });
     }
     /**
-     * Data is applied only when isErrorJSONResult returns true; otherwise datas and the refresh
-     * indicator stay as they are.
+     * Data is applied only when isErrorJSONResult returns true; otherwise datas stay as they are
+     * and a load-more page is stepped back. The refresh indicator stops either way.
      */
     private void getHttp(int type) {
         RequestClient.queryroseplay(mContext, pageIndex, pageSize, roseId, type, new RequestCallback<JSONObject>() {
@@ -167,8 +167,10 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
                         totalPage=(videoBean.totalRowNum+pageSize-1)/pageSize;
                         datas.addAll(videoBean.data);
                         mAdapter.notifyDataSetChanged();
-                        mGridView.onRefreshComplete();
+                    }else if(pageIndex>1){
+                        pageIndex--;
                     }
+                    mGridView.onRefreshComplete();
             }
         });
     }
