@@ -120,6 +120,7 @@ public class FsFragment extends BaseFragmentWithEventBus implements XListView.IX
                     }
                 });
                 xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
 

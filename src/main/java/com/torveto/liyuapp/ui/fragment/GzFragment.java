@@ -144,6 +144,7 @@ public class GzFragment extends BaseFragmentWithEventBus implements XListView.IX
                     }
                 });
                 xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
 
