@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.adapter.RmjzListAdapter;
 import com.torveto.liyuapp.api.RequestCallback;
@@ -125,8 +126,23 @@ public class RmjzListActivity extends BaseActivity {
                         // and load more.
                         xListView.finishRefresh();
                         xListView.stopLoadMore();
+                        return;
                     }
                 }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                xListView.finishRefresh();
+                xListView.stopLoadMore();
             }
         });
     }
