@@ -17,6 +17,7 @@ import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;
 import com.torveto.liyuapp.weight.EmptyViewLayout;
 import com.torveto.liyuapp.weight.MyGridView;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -231,6 +232,15 @@ public class ActorSearchResultActivity extends BaseActivityWithEventBus {
 
                             adapter.notifyDataSetChanged();
                         }
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        super.onError(error);
+                        if (page > 1 && ActorSearchResultActivity.this.page == page) {
+                            ActorSearchResultActivity.this.page = page - 1;
+                        }
+                        gridView.onRefreshComplete();
                     }
                 });
     }

@@ -17,6 +17,7 @@ import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;
 import com.torveto.liyuapp.weight.EmptyViewLayout;
 import com.torveto.liyuapp.weight.MyGridView;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -178,6 +179,15 @@ public class AnnounceSearchResultActivity extends BaseActivityWithEventBus {
                             dataList.addAll(currentList);
                         }
                         rmzmAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        super.onError(error);
+                        if (page > 1 && AnnounceSearchResultActivity.this.page == page) {
+                            AnnounceSearchResultActivity.this.page = page - 1;
+                        }
+                        listView.onRefreshComplete();
                     }
                 });
     }

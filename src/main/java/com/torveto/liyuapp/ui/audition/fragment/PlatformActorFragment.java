@@ -138,6 +138,9 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
                     }
                     actorAdapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1 && PlatformActorFragment.this.page == page) {
+                        PlatformActorFragment.this.page = page - 1;
+                    }
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -145,8 +148,11 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                // On error the refresh indicator stops and the loading overlay is hidden. The page
-                // is left as it is.
+                // On error the refresh indicator stops and the loading overlay is hidden. A failed
+                // later page is stepped back so it is requested again.
+                if (page > 1 && PlatformActorFragment.this.page == page) {
+                    PlatformActorFragment.this.page = page - 1;
+                }
                 gridView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
             }

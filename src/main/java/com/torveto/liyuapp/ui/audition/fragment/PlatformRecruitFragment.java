@@ -14,6 +14,7 @@ import com.torveto.liyuapp.ui.audition.activity.PlayDetailActivity;
 import com.torveto.liyuapp.ui.audition.adapter.PlayAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.JsonUtils;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -98,11 +99,17 @@ public class PlatformRecruitFragment extends BaseFragmentWithEventBus {
         ApiClient.getRecruitList(getActivity(), type, page + "", "10", new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
-                // The whole response is parsed into a HomeBean, and only its data list is used, so
-                // that list must be present.
+                // The whole response is parsed into a HomeBean, and only its data list is used. A
+                // failed answer has no list, so a failed later page is stepped back.
                 HomeBean info = JsonUtils.fromJson(object.toString(), HomeBean.class);
                 List<HomeBean.DataRmzmEntity> list = info.data;
                 listView.onRefreshComplete();
+                if (list == null) {
+                    if (page > 1 && PlatformRecruitFragment.this.page == page) {
+                        PlatformRecruitFragment.this.page = page - 1;
+                    }
+                    return;
+                }
                 // Page 1 replaces the items and later pages append to them.
                 if (page == 1) {
                     items.clear();
@@ -116,6 +123,15 @@ public class PlatformRecruitFragment extends BaseFragmentWithEventBus {
                 }
                 items.addAll(list);
                 adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                if (page > 1 && PlatformRecruitFragment.this.page == page) {
+                    PlatformRecruitFragment.this.page = page - 1;
+                }
+                listView.onRefreshComplete();
             }
         });
     }

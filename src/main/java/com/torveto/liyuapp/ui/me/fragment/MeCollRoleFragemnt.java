@@ -17,6 +17,7 @@ import com.torveto.liyuapp.ui.audition.adapter.ActorAdapter;
 import com.torveto.liyuapp.utils.IntentUtils;
 import com.torveto.liyuapp.utils.PrefsHelper;
 import com.torveto.liyuapp.weight.EmptyViewLayout;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -161,9 +162,22 @@ public class MeCollRoleFragemnt extends BaseFragmentWithEventBus {
                 } else {
                     // A non-zero code shows the server's outMsg, and the grid keeps its current
                     // items.
+                    if (page > 1 && MeCollRoleFragemnt.this.page == page) {
+                        MeCollRoleFragemnt.this.page = page - 1;
+                    }
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
 
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                if (page > 1 && MeCollRoleFragemnt.this.page == page) {
+                    MeCollRoleFragemnt.this.page = page - 1;
+                }
+                gridView.onRefreshComplete();
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
