@@ -264,6 +264,7 @@ public class InviteActivity extends BaseActivityWithEventBus {
                     pullListView.onRefreshComplete();
                     if (page == 1) {
                         msgList.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     // On the last page pulling is disabled; otherwise pulling up loads the next
