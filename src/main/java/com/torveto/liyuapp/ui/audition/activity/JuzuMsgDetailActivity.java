@@ -91,6 +91,8 @@ public class JuzuMsgDetailActivity extends BaseActivityWithEventBus implements V
 	public void initData() {
 
 		fragmentManager = getSupportFragmentManager();
+		detailFragment = (JuzuMsgDetailFragment) fragmentManager.findFragmentByTag("detail");
+		roleFragment = (JuzuMsgRoleFragment) fragmentManager.findFragmentByTag("role");
 		// The page opens on the crew tab, with its underline and fragment in step.
 		updateTabIndicator(0);
 		showFragment(0);
@@ -130,7 +132,7 @@ public class JuzuMsgDetailActivity extends BaseActivityWithEventBus implements V
 					bundle = new Bundle();
 					bundle.putString("playId", "" + playId);
 					detailFragment.setArguments(bundle);
-					ft.add(R.id.container, detailFragment);
+					ft.add(R.id.container, detailFragment, "detail");
 				} else {
 					ft.show(detailFragment);
 				}
@@ -141,7 +143,7 @@ public class JuzuMsgDetailActivity extends BaseActivityWithEventBus implements V
 					bundle = new Bundle();
 					bundle.putString("playId", "" + playId);
 					roleFragment.setArguments(bundle);
-					ft.add(R.id.container, roleFragment);
+					ft.add(R.id.container, roleFragment, "role");
 				} else {
 					ft.show(roleFragment);
 				}

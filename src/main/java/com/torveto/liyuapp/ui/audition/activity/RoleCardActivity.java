@@ -165,6 +165,18 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+    }
+
+    @Override
     public void initData() {
         // All three extras are optional. Without "data" director stays null, and without
         // "playRoleId" the check button is hidden.
@@ -180,6 +192,10 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
         }
 
         fragmentManager = getSupportFragmentManager();
+        msgFragment = (RoleMsgFragment) fragmentManager.findFragmentByTag("msg");
+        albumFragment = (RoleAlbumFragment) fragmentManager.findFragmentByTag("album");
+        videoFragment = (RoleVideoFragment) fragmentManager.findFragmentByTag("video");
+        experienceFragment = (RoleExperienceFragment) fragmentManager.findFragmentByTag("experience");
         // The first tab opens immediately, so the info fragment receives whatever director the
         // intent carried.
         showTab(0);
@@ -472,7 +488,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
                 UserBean user = (UserBean) PrefsHelper.getInstance(this).get("userBean");
                 // Avatar editing is offered only on the viewer's own card, or on a card whose
                 // invitationNumber equals the viewer's userNumber.
-                if (user != null && (("" + director.id).equals("" + user.id) || director.invitationNumber.equals(user.userNumber))) {
+                if (user != null && (("" + director.id).equals("" + user.id) || (director.invitationNumber != null && director.invitationNumber.equals(user.userNumber)))) {
                     checkPhotoPermission();
                 }
 
@@ -622,7 +638,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
                     msgFragment = new RoleMsgFragment();
                     bundle.putSerializable("data", director);
                     msgFragment.setArguments(bundle);
-                    transaction.add(R.id.container, msgFragment);
+                    transaction.add(R.id.container, msgFragment, "msg");
                 } else {
                     transaction.show(msgFragment);
                 }
@@ -632,7 +648,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
                     albumFragment = new RoleAlbumFragment();
                     bundle.putSerializable("data", director);
                     albumFragment.setArguments(bundle);
-                    transaction.add(R.id.container, albumFragment);
+                    transaction.add(R.id.container, albumFragment, "album");
                 } else {
                     transaction.show(albumFragment);
                 }
@@ -642,7 +658,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
                     videoFragment = new RoleVideoFragment();
                     bundle.putSerializable("data", director);
                     videoFragment.setArguments(bundle);
-                    transaction.add(R.id.container, videoFragment);
+                    transaction.add(R.id.container, videoFragment, "video");
                 } else {
                     transaction.show(videoFragment);
                 }
@@ -652,7 +668,7 @@ public class RoleCardActivity extends BaseActivityWithEventBus implements View.O
                     experienceFragment = new RoleExperienceFragment();
                     bundle.putSerializable("data", director);
                     experienceFragment.setArguments(bundle);
-                    transaction.add(R.id.container, experienceFragment);
+                    transaction.add(R.id.container, experienceFragment, "experience");
                 } else {
                     transaction.show(experienceFragment);
                 }
