@@ -59,7 +59,7 @@ public class ImagePagerActivity extends BaseActivityWithEventBus {
 		if (user != null && director != null) {
 			// Both ids are turned into strings before comparing, so their field types need not
 			// match. The user may delete if either the id or the invitation number matches.
-			if (("" + director.id).equals("" + (user.id)) || director.invitationNumber.equals(user.userNumber)) {
+			if (("" + director.id).equals("" + (user.id)) || (director.invitationNumber != null && director.invitationNumber.equals(user.userNumber))) {
 				deleteButton.setVisibility(View.VISIBLE);
 			} else {
 				deleteButton.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class RoleAlbumFragment extends BaseFragmentWithEventBus {
         // invite-linked user. INVISIBLE keeps the button's space in the layout.
         if(user == null)
             editAlbumButton.setVisibility(View.INVISIBLE);
-        else if(("" + user.id).equals(""+director.id) || director.invitationNumber.equals(user.userNumber))
+        else if(("" + user.id).equals(""+director.id) || (director.invitationNumber != null && director.invitationNumber.equals(user.userNumber)))
             editAlbumButton.setVisibility(View.VISIBLE);
         else
             editAlbumButton.setVisibility(View.INVISIBLE);
