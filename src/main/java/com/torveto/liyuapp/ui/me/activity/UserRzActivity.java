@@ -47,6 +47,10 @@ public class UserRzActivity extends BasePhotoPickerActivity
     private String zmPath, fmPath, zmUrl, fmUrl;
     private UserBean user;
     private final int PERMISSION_REQUEST_CODE = 11;
+    /**
+     * True while an upload-and-submit chain is running, so a second tap does not start another.
+     */
+    private boolean submitting = false;
 
     @Override
     protected int getLayoutId() {
@@ -94,7 +98,10 @@ public class UserRzActivity extends BasePhotoPickerActivity
             public void onClick(View v) {
                 // Submitting starts a chain: zm upload, then fm upload, then submitAuth. With no
                 // zm photo nothing happens.
-                uploadFrontImage(zmPath);
+                if (!submitting) {
+                    submitting = true;
+                    uploadFrontImage(zmPath);
+                }
             }
         }, "提交");
     }
@@ -108,6 +115,12 @@ public class UserRzActivity extends BasePhotoPickerActivity
                 nameEdit.getText().toString(), cardEdit.getText()
                         .toString(), phoneEdit.getText().toString(),
                 new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        submitting = false;
+                    }
+
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (JsonUtils.isSuccess(response
@@ -160,6 +173,7 @@ public class UserRzActivity extends BasePhotoPickerActivity
         // Base handling runs first. Then the photo replaces its add layout and its path is kept
         // for upload.
         super.onPhotoSelected(bitmapPath);
+        submitting = false;
         if (currentSide == 1) {
             zmLayout.setVisibility(View.GONE);
             zmView.setImageBitmap(BitmapLoader
