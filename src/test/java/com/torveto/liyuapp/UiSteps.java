@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -49,6 +51,19 @@ public final class UiSteps {
     /** The visible text of a TextView of the screen or row. */
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Pulls the list down and lets go, as a finger does (the drag starts, shows the header, then
+     * goes past it), then runs the main looper.
+     */
+    public static void pullDown(View pull) {
+        long now = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 42}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, (int) step[0], x, step[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen that an entry of the me tab opens, with the extras the tab puts (a user is logged in). */

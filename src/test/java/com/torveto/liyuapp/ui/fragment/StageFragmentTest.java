@@ -109,6 +109,10 @@ public class StageFragmentTest {
         StandInServer.await("profile filled", () -> "张小演".equals(text(info.getWindow().getDecorView(), R.id.edit_nc)));
         assertEquals("165", text(info.getWindow().getDecorView(), R.id.edit_sgtz));
         assertEquals("28", text(info.getWindow().getDecorView(), R.id.edit_birthday)); // dataAge is the age
+        // 职业 opens the job list once it has loaded
+        StandInServer.await("job list shown", () -> info.findViewById(R.id.edit_work).performClick()
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((TextView) info.findViewById(R.id.edit_nc)).setText("张演员");
         // birthday 2000-05-20 on the date wheel; the field takes the age

@@ -70,4 +70,21 @@ public class PlayDetailActivityTest {
         ApiClient.getPlayDetail(AppContext.appContext, "1", "4", play);
         assertEquals(1, play.await().getJSONObject("data").getInt("number"));
     }
+
+    @Test
+    public void anActorAppliesForARoleThatAsksAnAgeButNoSex() throws Exception {
+        StandInServer.ask(a -> ApiClient.addRoles(AppContext.appContext, "1",
+                "[{\"playRoleName\":\"路人\",\"playRoleAge\":\"18-25岁\",\"PlayRoleType\":\"青春\"}]", a));
+        server.logIn("13800000003"); // 张小演, 女, 18-25岁
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDetailActivity.class)
+                .putExtra("playId", "1").putExtra("playImage", "").putExtra("playName", "夏日微风");
+        PlayDetailActivity detail = server.open(PlayDetailActivity.class, intent);
+        StandInServer.await("the script", () -> detail.getPlayDetail() != null);
+        StandInServer.tap(detail.findViewById(R.id.tab_role));
+        ListView roles = (ListView) detail.findViewById(R.id.role_listView);
+        StandInServer.await("the new role", () -> column(roles, R.id.role_name).contains("路人"));
+        View row = roles.getAdapter().getView(column(roles, R.id.role_name).indexOf("路人"), null, roles);
+        StandInServer.tap(row.findViewById(R.id.toudi_crad));
+        StandInServer.await("applied", () -> "投递成功，请静候佳音".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

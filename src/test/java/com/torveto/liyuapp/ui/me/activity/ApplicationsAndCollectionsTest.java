@@ -5,6 +5,7 @@ import static com.torveto.liyuapp.StandInServer.tap;
 import static com.torveto.liyuapp.UiSteps.items;
 import static com.torveto.liyuapp.UiSteps.openFromMeTab;
 import static com.torveto.liyuapp.UiSteps.pick;
+import static com.torveto.liyuapp.UiSteps.pullDown;
 import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.UiSteps.texts;
 import static org.junit.Assert.assertEquals;
@@ -101,6 +102,10 @@ public class ApplicationsAndCollectionsTest {
         Intent card = shadowOf(collection).getNextStartedActivity();
         assertEquals(RoleCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(4, ((DiretorBean) card.getSerializableExtra("data")).id);
+        // Once 陈星 is no longer collected, pulling down empties the page.
+        ask(a -> ApiClient.cancelCollect(RuntimeEnvironment.getApplication(), "3", "4", "", a));
+        pullDown(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview));
+        StandInServer.await("no collected actors", () -> names(page(pager, 0)).isEmpty());
 
         show(pager, 1);
         StandInServer.await("collected plays", () -> names(page(pager, 1)).size() == 2);

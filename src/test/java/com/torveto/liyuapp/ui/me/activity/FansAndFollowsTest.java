@@ -5,6 +5,7 @@ import static com.torveto.liyuapp.StandInServer.valuesOf;
 import static com.torveto.liyuapp.UiSteps.findText;
 import static com.torveto.liyuapp.UiSteps.items;
 import static com.torveto.liyuapp.UiSteps.openFromMeTab;
+import static com.torveto.liyuapp.UiSteps.pullDown;
 import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.UiSteps.texts;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,12 @@ public class FansAndFollowsTest {
         StandInServer.tap(findText(row(list, "周小粉"), "+ 关注"));
         StandInServer.await("followed back", () -> texts(row(list, "周小粉")).contains("已关注"));
         assertTrue(follows("3").contains("5"));
+
+        // Once 陈星 follows her too, pulling down lists him.
+        ask(a -> ApiClient.follow(app, "3", "4", a));
+        pullDown(fans.findViewById(R.id.ptr_listview));
+        StandInServer.await("the new fan listed", () -> names(list).contains("陈星"));
+        assertEquals(3, names(list).size());
     }
 
     @Test
@@ -84,5 +91,10 @@ public class FansAndFollowsTest {
         StandInServer.await("unfollowed", () -> names(list).size() == 1);
         assertEquals(Arrays.asList("张小演"), names(list));
         assertEquals(Arrays.asList("3"), follows("5"));
+
+        // Unfollowing the last one empties the list.
+        StandInServer.tap(findText(row(list, "张小演"), "已关注"));
+        StandInServer.await("the list is empty", () -> names(list).isEmpty());
+        assertTrue(follows("5").isEmpty());
     }
 }

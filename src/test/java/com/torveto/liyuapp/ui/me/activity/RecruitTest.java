@@ -276,6 +276,11 @@ public class RecruitTest {
         assertEquals("演员,群演", text(again, R.id.tvPlayRecruitType));
         assertEquals("王导", text(again, R.id.tvDirector));
         assertEquals(View.GONE, again.findViewById(R.id.ll_add_poster).getVisibility());
+        // The synopsis opens for editing with its text.
+        tap(again.findViewById(R.id.tvDesc));
+        EditPlayInfoActivity synopsis = server.follow(again, EditPlayInfoActivity.class);
+        assertEquals("港口小城的一桩旧案。", text(synopsis, R.id.edit_content));
+        tap(synopsis.findViewById(R.id.textView_right));
 
         edit(again, R.id.tvPlayName, "雾港夜话");
         choose(again, R.id.tvPlayAddress, "上海");
