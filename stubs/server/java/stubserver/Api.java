@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (the real server can't be had): the endpoints that
-// api.RequestClient calls, per ../shared/gaps/backend-contract.md §1-§4 (ApiV2 adds ApiClient's).
+// api.RequestClient calls (ApiV2 adds ApiClient's).
 // Every answer is built from what the Store holds (seeded or posted).
 package stubserver;
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (the real server can't be had): the endpoints that
-// api.ApiClient calls and RequestClient does not, per ../shared/gaps/backend-contract.md §5-§7.
+// api.ApiClient calls and RequestClient does not.
 // They answer from the same records as Api (a user, play, role or video is one record) and in the
 // same envelope; Api registers them next to its own.
 package stubserver;
