@@ -272,7 +272,7 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 					public void onResponse(JSONObject response) {
 						// Used as the success test here: true goes on to log in with the same
 						// uuid, otherwise errorMsg is shown.
-						if(JsonParseUtils.isErrorJSONResult(response.toString())){
+						if(JsonParseUtils.isSuccessJSONResult(response.toString())){
 							thridLogin(userInfo.getUserNote());
 						}else{
 							Tip.showToast(mContext,JsonParseUtils.getString(response.toString(),"errorMsg"));
@@ -288,7 +288,7 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 				Log.d("zd",response.toString());
 				// outMsg is shown whether or not the login went through.
 				Tip.showToast(mContext,JsonParseUtils.getString(response.toString(),"outMsg"));
-				if(JsonParseUtils.isErrorJSONResult(response.toString())){
+				if(JsonParseUtils.isSuccessJSONResult(response.toString())){
 					// The user is stored before the event and broadcast go out, so it is in place
 					// when they arrive.
 					saveInfo(response.toString());
@@ -429,7 +429,7 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 			public void onResponse(JSONObject response) {
 				Log.d("zd",response.toString());
 				// On failure registerDialog stays null and the work field ignores clicks.
-				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+				if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 					WorkBean bean = JsonParseUtils.json2bean(response.toString(), WorkBean.class);
 					registerDialog = new RegisterDialog(mContext,bean.data);
 				}

@@ -55,13 +55,13 @@ public class UserCenterFsAdapter extends CommonAdapterWithPosition<UserGzBean.Da
 			
 			@Override
 			public void onClick(View v) {
-				// This request runs without the loading dialog. When isErrorJSONResult returns
+				// This request runs without the loading dialog. When isSuccessJSONResult returns
 				// true, the row switches to followed and the listener is told; otherwise the
 				// server's outMsg is toasted.
 				RequestClient.addFans(mContext, item.userId+"", ActsData.getInstance().getUser().userId, new RequestCallback<JSONObject>(false) {
 		    		@Override
 		    		public void onResponse(JSONObject response) {
-		    			 if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+		    			 if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 		    				 helper.setText(R.id.add_gz, "已关注");
 						 		helper.getView(R.id.add_gz).setEnabled(false);
 						 		cancelfsCallBack.CancelfsListener();

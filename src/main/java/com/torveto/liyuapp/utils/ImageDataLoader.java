@@ -32,7 +32,7 @@ public class ImageDataLoader {
             public void onResponse(JSONObject result) {
                 // This returns true only when code is "0", so the banners are parsed only for a
                 // successful response.
-                if (JsonParseUtils.isErrorJSONResult(result.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(result.toString())) {
                     BannerBean bannerBean = JsonParseUtils.json2bean(result.toString(), BannerBean.class);
                     if (bannerBean != null) {
                       // The items are copied into a fresh list before being handed to the

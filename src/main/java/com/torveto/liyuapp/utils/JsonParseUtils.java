@@ -78,7 +78,7 @@ public class JsonParseUtils {
 	 * @param result json字符串
 	 * @return 成功或内容为空返回:true，失败返回:false
 	 */
-	public static boolean isErrorJSONResult(String result) {
+	public static boolean isSuccessJSONResult(String result) {
 		// True for code "0" and for null or empty input. Any other code, a missing code or invalid
 		// JSON gives false.
 		String state;

@@ -9,7 +9,7 @@ public class JsonUtils {
 
 	/** code 为 "0" 即成功 */
 	public static boolean isSuccess(String json) {
-		return JsonParseUtils.isErrorJSONResult(json);
+		return JsonParseUtils.isSuccessJSONResult(json);
 	}
 
 	public static String getString(String json, String key) {

@@ -32,7 +32,7 @@ public class RequestClientTest {
     @Test
     public void captchaThenLoginAnswersTheStoredUser() throws Exception {
         JSONObject json = StandInServer.login("13800000003", server.sendCaptcha("13800000003"));
-        assertTrue(JsonParseUtils.isErrorJSONResult(json.toString()));
+        assertTrue(JsonParseUtils.isSuccessJSONResult(json.toString()));
         UserBean user = JsonParseUtils.json2bean(json.getJSONObject("data").toString(), UserBean.class);
         assertEquals("张小演", user.userName);
         assertEquals("13800000003", user.userPhone);
@@ -42,7 +42,7 @@ public class RequestClientTest {
     public void wrongCodeIsRefusedWithItsMessage() throws Exception {
         String code = server.sendCaptcha("13800000001");
         JSONObject json = StandInServer.login("13800000001", code.equals("000000") ? "111111" : "000000");
-        assertFalse(JsonParseUtils.isErrorJSONResult(json.toString()));
+        assertFalse(JsonParseUtils.isSuccessJSONResult(json.toString()));
         assertEquals("验证码错误", json.getString("outMsg"));
     }
 

@@ -183,9 +183,9 @@ public class ActorDetailActivity extends BaseActivityWithEventBus {
     }
 
     private void ParseJson(String s) {
-        // Parsing continues only when isErrorJSONResult returns true. submit() uses the same check
+        // Parsing continues only when isSuccessJSONResult returns true. submit() uses the same check
         // for a successful response.
-        if (JsonParseUtils.isErrorJSONResult(s)) {
+        if (JsonParseUtils.isSuccessJSONResult(s)) {
             beanDetail = JsonParseUtils.json2bean(s, PlayBeanDetail.class);
             if (beanDetail != null) {
                 ImageManager.Load(beanDetail.data.userImage, circularImage, ImageManager.options);
@@ -455,7 +455,7 @@ public class ActorDetailActivity extends BaseActivityWithEventBus {
         RequestClient.addVideo(mContext, userId, path, "", totalsize, playroseId, playDesc, imageUrl, "1", new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     Tip.showToast(mContext, "视频发布成功");
                     // After success, a refresh event is posted and the details are reloaded, so
                     // the role flags come from the server.

@@ -230,7 +230,7 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 		RequestClient.selectData(mContext, userId, userId, new RequestCallback<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+				if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 					userBean = JsonParseUtils.json2bean(JsonParseUtils.getString(response.toString(), "data"), UserBean.class);
 					updateUI();
 
@@ -261,7 +261,7 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 						// Shows the server message; on success tells listeners to reload user data and
 						// closes the screen.
 						Tip.showToast(mContext, JsonParseUtils.getString(response.toString(), "outMsg"));
-						if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+						if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 							EventBus.getDefault().post(new MyEvent("refresh_user_data", new Object[]{"from_user_update_actor"}));
 
 							finish();
@@ -350,7 +350,7 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 		RequestClient.QUERY_WORK(mContext, new RequestCallback<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (JsonParseUtils.isErrorJSONResult(response.toString())){
+				if (JsonParseUtils.isSuccessJSONResult(response.toString())){
 					WorkBean bean=JsonParseUtils.json2bean(response.toString(),WorkBean.class);
 					registerDialog=new RegisterDialog(mContext,bean.data);
 				}

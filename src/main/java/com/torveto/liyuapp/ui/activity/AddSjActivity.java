@@ -262,9 +262,9 @@ public class AddSjActivity extends BaseActivityWithEventBus {
         RequestClient.selectClass(mContext, new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Data is appended only when isErrorJSONResult returns true. submit uses the same
+                // Data is appended only when isSuccessJSONResult returns true. submit uses the same
                 // check to decide the play was created.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     JuBenBean bean = JsonParseUtils.json2bean(response.toString(), JuBenBean.class);
                     juBenDatas.addAll(bean.data);
                 }
@@ -276,7 +276,7 @@ public class AddSjActivity extends BaseActivityWithEventBus {
         RequestClient.selectPerlod(mContext, new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     ThemeBean bean = JsonParseUtils.json2bean(response.toString(), ThemeBean.class);
                     themeDatas.addAll(bean.data);
                 }
@@ -300,7 +300,7 @@ public class AddSjActivity extends BaseActivityWithEventBus {
             public void onResponse(JSONObject response) {
                 Log.d("zd", "创建剧本 == respones : " + response.toString());
                 Tip.showToast(mContext, JsonParseUtils.getString(response.toString(), "outMsg"));
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     // Tells other screens to refresh before this one closes.
                     EventBus.getDefault().post(new MyEvent("refresh_login_data", null));
                     //如果存在就删除该条草稿箱数据

@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseActivityWithEventBus implements View.
                     public void onResponse(JSONObject response) {
                         // This branch posts "refresh_login_data", then "phone" with the number as
                         // it reads at response time, and only then closes the screen.
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             Tip.showToast(mContext, JsonParseUtils.getString(response.toString(), "outMsg"));
                             EventBus.getDefault().post(new MyEvent("refresh_login_data", null));
                             EventBus.getDefault().post(new MyEvent("phone", new Object[]{editText_phone.getText().toString()}));

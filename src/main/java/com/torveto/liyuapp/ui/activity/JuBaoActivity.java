@@ -103,7 +103,7 @@ public class JuBaoActivity extends BaseActivityWithEventBus {
                     public void onResponse(JSONObject response) {
                         // Only this branch gives feedback; any other reply is dropped without a
                         // message.
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             Tip.showToast(mContext, "已举报成功！");
                         }
                     }

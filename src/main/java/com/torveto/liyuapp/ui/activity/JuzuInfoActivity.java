@@ -80,7 +80,7 @@ public class JuzuInfoActivity extends BaseActivity {
         RequestClient.selectClass(mContext, new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     JuBenBean bean = JsonParseUtils.json2bean(response.toString(), JuBenBean.class);
                     // addAll appends; the pager is built only after the list holds the server's
                     // categories.

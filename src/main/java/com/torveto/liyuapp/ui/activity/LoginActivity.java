@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivityWithEventBus implements
             @Override
             public void onResponse(JSONObject response) {
 
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     // 用户存在
                     saveInfo(response.toString());
                     LoginSuccessCallBack();
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivityWithEventBus implements
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd", response.toString());
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     isFlag = false;
                     saveInfo(response.toString());
                     IntentUtil.startToMainActivity(0, mContext);

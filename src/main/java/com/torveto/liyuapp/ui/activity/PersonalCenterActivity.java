@@ -199,10 +199,10 @@ public class PersonalCenterActivity extends BaseActivityWithEventBus implements 
         RequestClient.selectDirector(mContext, userId,currentUserId, new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // The bean is built and the header filled only when isErrorJSONResult returns
+                // The bean is built and the header filled only when isSuccessJSONResult returns
                 // true. Otherwise the response is dropped and the header keeps its layout
                 // defaults.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     userBean = JsonParseUtils.json2bean(JsonParseUtils.getString(response.toString(), "data"), UserBean.class);
                     initUI();
                 }
@@ -214,7 +214,7 @@ public class PersonalCenterActivity extends BaseActivityWithEventBus implements 
         RequestClient.selectData(mContext, userId,currentUserId, new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     userBean = JsonParseUtils.json2bean(JsonParseUtils.getString(response.toString(), "data"), UserBean.class);
                     initUI();
                 }
@@ -289,7 +289,7 @@ public class PersonalCenterActivity extends BaseActivityWithEventBus implements 
         RequestClient.addFans(mContext,userId,ActsData.getInstance().getUser().userId, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                if(JsonParseUtils.isErrorJSONResult(response.toString())){
+                if(JsonParseUtils.isSuccessJSONResult(response.toString())){
                     // The button is switched at once. The event then lets other screens refresh,
                     // and re-running initGetHttp reloads the counts, after which initUI sets the
                     // button again from isFlag.

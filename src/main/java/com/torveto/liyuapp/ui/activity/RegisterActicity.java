@@ -180,7 +180,7 @@ public class RegisterActicity extends BasePhotoPickerActivity implements View.On
             @Override
             public void onResponse(JSONObject response) {
                 // On success the user is saved and logged in before the screen closes.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     saveInfo(response.toString());
                     finish();
                 } else {
@@ -222,7 +222,7 @@ public class RegisterActicity extends BasePhotoPickerActivity implements View.On
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd", response.toString());
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     WorkBean bean = JsonParseUtils.json2bean(response.toString(), WorkBean.class);
                     registerDialog = new RegisterDialog(mContext, bean.data);
                 }

@@ -104,7 +104,7 @@ public class RmjzListActivity extends BaseActivity {
         RequestClient.countPlays(mContext, pagesize, pageIndex, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     JuZuBean bean = JsonParseUtils.json2bean(response.toString(), JuZuBean.class);
                     if (bean != null) {
                         // Page 1 replaces what is shown. Later pages are appended.

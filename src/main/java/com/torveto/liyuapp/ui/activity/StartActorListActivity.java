@@ -133,10 +133,10 @@ public class StartActorListActivity extends BaseActivity {
 
                 Log.d("zd", response.toString());
 
-                // Data is parsed only when isErrorJSONResult returns true; otherwise, as on a failed
+                // Data is parsed only when isSuccessJSONResult returns true; otherwise, as on a failed
                 // request or an unparsable body (onErrorResponse), the list is left as it is, a
                 // failed load-more page is rolled back and the pull state stops.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     ActorBean bean = JsonParseUtils.json2bean(response.toString(), ActorBean.class);
 
                     if (bean != null) {

@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
             public void onResponse(JSONObject response) {
                 // A true result here is treated as success, and the profile is read from the
                 // "data" field.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     String object = JsonParseUtils
                             .getString(response.toString(), "data");
                     userBean = JsonParseUtils.json2bean(object, UserBean.class);
@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
             public void onResponse(JSONObject response) {
                 // Here too a true result counts as success; the whole response is parsed into
                 // WorkBean and its data list fills the dialog.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     WorkBean workBean = JsonParseUtils.json2bean(
                             response.toString(), WorkBean.class);
                     registerDialog = new RegisterDialog(mContext,

@@ -107,7 +107,7 @@ public class UserRzActivity extends BasePhotoPickerActivity implements OnClickLi
                     public void onResponse(JSONObject result) {
                         // A true result counts as success; only then is the refresh event posted
                         // and the screen closed.
-                        if (JsonParseUtils.isErrorJSONResult(result.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(result.toString())) {
                             Tip.showToast(mContext, "您已成功提交认证,请耐心等待审核");
                             EventBus.getDefault().post(new MyEvent("refresh_user_data", "from_user_update_dy"));
                             finish();

@@ -357,9 +357,9 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd", "response : " + response.toString());
-                // In every request here, the success branch runs when isErrorJSONResult returns
+                // In every request here, the success branch runs when isSuccessJSONResult returns
                 // true.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     bean = JsonParseUtils.json2bean(response.toString(), Videodetail.class);
                     UpdateDataUI();
                 }
@@ -374,7 +374,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd", "response : " + response.toString());
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     CommentBean bean = JsonParseUtils.json2bean(response.toString(), CommentBean.class);
                     updateCommentUI(bean);
                 }
@@ -386,7 +386,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
         RequestClient.addLlNumber(mContext, videoId, ActsData.getInstance().getUser().userId, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     String nowNum = viewNumber.getText().toString();
                     // The counter is raised locally from the label text. Integer.valueOf throws
                     // NumberFormatException if the label does not hold a plain integer.
@@ -402,7 +402,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
         RequestClient.addVideoLove(mContext, videoId, ActsData.getInstance().getUser().userId, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     String nowNum = zanNumber.getText().toString();
                     int intNowNum = Integer.valueOf(nowNum);
                     intNowNum = intNowNum + 1;
@@ -423,7 +423,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
                 new RequestCallback<JSONObject>(false) {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             edit_comment.setText("");
                             edit_comment.setHint("编写评论");
                             // Clearing the list and going back to page 1 makes the refreshed first
@@ -443,7 +443,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
         RequestClient.addFans(mContext, videoUserId, ActsData.getInstance().getUser().userId, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     btn_gz.setText("已关注");
                     btn_gz.setBackgroundResource(R.drawable.jj_background);
                     btn_gz.setEnabled(false);
@@ -463,7 +463,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
 
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     btn_jj.setText("已晋级");
                     btn_jj.setEnabled(false);
                     btn_jj.setBackgroundResource(R.drawable.jj_background);
@@ -637,7 +637,7 @@ public class VideoDetailPlayActivity extends BaseActivityWithEventBus implements
                 new RequestCallback<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             EventBus.getDefault().post(new MyEvent("refresh_login_data", null));
                             finish();
                         } else {

@@ -118,10 +118,10 @@ public class YxsjListActivity extends BaseActivity {
         RequestClient.countVideo(mContext, pagesize, pageIndex, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                // Rows are only handled when isErrorJSONResult returns true. On any other result,
+                // Rows are only handled when isSuccessJSONResult returns true. On any other result,
                 // as on a failed request or an unparsable body (onErrorResponse), the indicators
                 // stop and an advanced page number is stepped back.
-                if (JsonParseUtils.isErrorJSONResult(response.toString())){
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())){
                     VideoBean videoBean= JsonParseUtils.json2bean(response.toString(),VideoBean.class);
                     if (videoBean==null)return;
                     // Page 1 replaces the list; later pages append to it.

@@ -103,7 +103,7 @@ public class ActorZpFragment extends BaseFragmentWithEventBus {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd",response.toString());
-                if (JsonParseUtils.isErrorJSONResult(response.toString())){
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())){
                     VideoBean videoBean=  JsonParseUtils.json2bean(response.toString(),VideoBean.class);
                     // The first response creates and attaches the adapter with its rows, whatever
                     // pageIndex is. Later responses clear on page 1 and then append.

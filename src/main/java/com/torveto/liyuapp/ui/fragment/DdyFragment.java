@@ -114,9 +114,9 @@ public class DdyFragment extends BaseFragmentWithEventBus implements XListView.I
      * 解析数据
      */
     private void parseJson(String string) {
-        // Parsing goes ahead only when isErrorJSONResult returns true. Other responses leave the
+        // Parsing goes ahead only when isSuccessJSONResult returns true. Other responses leave the
         // list as it was.
-        if (JsonParseUtils.isErrorJSONResult(string)) {
+        if (JsonParseUtils.isSuccessJSONResult(string)) {
             PlayBean instance = JsonParseUtils.json2bean(string, PlayBean.class);
             if (lists == null) {
                 lists = new ArrayList<>();

@@ -94,7 +94,7 @@ public class FeaturedFragment extends BaseFragmentWithEventBus{
         RequestClient.selectVideoJX(mContext, pageSize, pageIndex, 1, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) {
-                if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     VideoBean instance = JsonParseUtils.json2bean(response.toString(), VideoBean.class);
                     if (pageIndex == 1) {
                         adapter.clear();

@@ -81,7 +81,7 @@ public class ItemFragment extends BaseFragmentWithEventBus implements XListView.
 
             @Override
             public void onResponse(JSONObject response) {
-                if(JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if(JsonParseUtils.isSuccessJSONResult(response.toString())) {
                     JubenItemBean bean = JsonParseUtils.json2bean(response.toString(), JubenItemBean.class);
                     if(bean!=null){
                         // Page 1 replaces the list, so a refresh does not duplicate rows. Later

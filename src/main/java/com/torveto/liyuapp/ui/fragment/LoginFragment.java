@@ -174,9 +174,9 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d("zd",response.toString());
-				// The login proceeds when isErrorJSONResult returns true, and the same test is
+				// The login proceeds when isSuccessJSONResult returns true, and the same test is
 				// used in every response handler in these files.
-				if(JsonParseUtils.isErrorJSONResult(response.toString())){
+				if(JsonParseUtils.isSuccessJSONResult(response.toString())){
 					saveInfo(response.toString());
 					// This cast requires the host activity to be MainActivity. The app then
 					// switches to the tab at index 3.
@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 			public void onResponse(JSONObject response) {
 
 				Log.d("zd", response.toString());
-					if(JsonParseUtils.isErrorJSONResult(response.toString())){
+					if(JsonParseUtils.isSuccessJSONResult(response.toString())){
 						isFlag = false;
 						saveInfo(response.toString());
 						IntentUtil.openActivity((Activity) mContext, MainActivity.class, null);

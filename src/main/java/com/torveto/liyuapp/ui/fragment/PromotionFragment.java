@@ -73,7 +73,7 @@ public class PromotionFragment extends BaseFragmentWithEventBus implements XList
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd", response.toString());
-                if(JsonParseUtils.isErrorJSONResult(response.toString())) {
+                if(JsonParseUtils.isSuccessJSONResult(response.toString())) {
 
                     VideoBean bean = JsonParseUtils.json2bean(response.toString(), VideoBean.class);
                     if(bean!=null){

@@ -93,9 +93,9 @@ public class RmFragment extends BaseFragmentWithEventBus implements XListView.IX
         RequestClient.SelectPlay(getActivity(), 3, pageIndex, 10, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject object) {
-                // Only a response accepted by isErrorJSONResult is cached and shown; any other
+                // Only a response accepted by isSuccessJSONResult is cached and shown; any other
                 // response leaves the list as it was.
-                if (JsonParseUtils.isErrorJSONResult(object.toString())) {
+                if (JsonParseUtils.isSuccessJSONResult(object.toString())) {
                     Preferences.putString("hot_sj", object.toString());
                     parseJson(object.toString());
                     setmHasLoadedOnce(true);

@@ -156,7 +156,7 @@ public class StageFragment extends PhotoPickerFragment implements View.OnClickLi
                 new RequestCallback<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             String data = JsonParseUtils.getString(response.toString(), "data");
                             // The field is replaced by the server's copy, so the next repaint
                             // shows fresh values.
@@ -174,7 +174,7 @@ public class StageFragment extends PhotoPickerFragment implements View.OnClickLi
                 new RequestCallback<JSONObject>(false) {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             String data = JsonParseUtils.getString(response.toString(), "data");
                             userBean = JsonParseUtils.json2bean(data, UserBean.class);
                             initDirector();
@@ -479,7 +479,7 @@ public class StageFragment extends PhotoPickerFragment implements View.OnClickLi
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtil.d("zd", response.toString());
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             // After a successful avatar update, the profile is fetched again; this
                             // repaints the view and saves the new user data.
                             getDyData();
@@ -495,7 +495,7 @@ public class StageFragment extends PhotoPickerFragment implements View.OnClickLi
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtil.d("zd", response.toString());
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             getActorData();
                         }
                     }

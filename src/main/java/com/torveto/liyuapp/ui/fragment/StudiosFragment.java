@@ -93,7 +93,7 @@ public class StudiosFragment extends BaseFragmentWithEventBus {
 			public void onResponse(JSONObject response) {
 				// Only a response that passes this check changes the grid; any other steps a
 				// load-more page back. The refresh ends either way.
-				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+				if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 					StudioBean bean = JsonParseUtils.json2bean(response.toString(), StudioBean.class);
 					// The first response creates and attaches the adapter. Later ones reuse it and
 					// clear it only for page 1.

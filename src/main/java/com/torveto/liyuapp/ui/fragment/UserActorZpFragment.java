@@ -114,7 +114,7 @@ public class UserActorZpFragment extends BaseFragmentWithEventBus {
 
 				Log.d("zd", response.toString());
 				// Only a response that passes this check updates the grid or ends the refresh.
-				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+				if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 					VideoBean bean = JsonParseUtils.json2bean(response.toString(), VideoBean.class);
 					// The first response creates the adapter. Later ones reuse it and clear it
 					// only when pageIndex is 1.

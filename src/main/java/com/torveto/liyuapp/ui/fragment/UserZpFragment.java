@@ -109,7 +109,7 @@ public class UserZpFragment extends BaseFragmentWithEventBus implements XListVie
 			public void onResponse(JSONObject response) {
 				// Only a response that passes this check changes the list; any other steps a
 				// load-more page back. Both indicators stop either way.
-				if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+				if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 					UserPlayBean bean = JsonParseUtils.json2bean(response.toString(), UserPlayBean.class);
 					if (adapter == null) {
 						adapter = new UserCenterPlayAdapter(mContext, bean.data, R.layout.fragment_dirctor_item_layout,Integer.valueOf(from));

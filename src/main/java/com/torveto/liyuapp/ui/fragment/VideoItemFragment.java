@@ -150,7 +150,7 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
         });
     }
     /**
-     * Data is applied only when isErrorJSONResult returns true; otherwise datas stay as they are
+     * Data is applied only when isSuccessJSONResult returns true; otherwise datas stay as they are
      * and a load-more page is stepped back. The refresh indicator stops either way.
      */
     private void getHttp(int type) {
@@ -158,7 +158,7 @@ public class VideoItemFragment extends BaseFragmentWithEventBus {
             @Override
             public void onResponse(JSONObject response) {
                     Log.d("zd", response.toString());
-                    if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                    if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                         videoBean = JsonParseUtils.json2bean(response.toString(),VideoBean.class);
                         // Page 1 replaces the list; later pages append to it.
                         if(pageIndex==1){

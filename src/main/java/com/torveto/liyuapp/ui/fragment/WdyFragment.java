@@ -98,7 +98,7 @@ public class WdyFragment extends BaseFragmentWithEventBus implements XListView.I
         });
     }
     private void parseJson(String result) {
-        if(JsonParseUtils.isErrorJSONResult(result)) {
+        if(JsonParseUtils.isSuccessJSONResult(result)) {
             PlayBean playBean=JsonParseUtils.json2bean(result,PlayBean.class);
             if(lists==null){
                 lists =new ArrayList<>();

@@ -107,7 +107,7 @@ public class ZpFragment extends BaseFragmentWithEventBus implements XListView.IX
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        if (JsonParseUtils.isErrorJSONResult(response.toString())) {
+                        if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
                             UserPlayBean bean = JsonParseUtils.json2bean(response.toString(),UserPlayBean.class);
                             // The first successful response builds the adapter with its own data,
                             // so that page skips clear and addDatas.
