@@ -162,9 +162,8 @@ public class ActorUserInfoActivity extends BaseActivityWithEventBus implements V
 					int excess = s.length() - num;
 					int from = Math.max(selectionStart - excess, 0);
 					s.delete(from, from + excess);
-					int tempSelection = from;
 					edit_gxqm.setText(s);
-					edit_gxqm.setSelection(tempSelection);
+					edit_gxqm.setSelection(from);
 				}
 			}
 

@@ -140,9 +140,8 @@ public class UserInfoActivity extends BaseActivityWithEventBus implements OnClic
                     int excess = s.length() - num;
                     int from = Math.max(selectionStart - excess, 0);
                     s.delete(from, from + excess);
-                    int tempSelection = from;
                     edit_gxqm.setText(s);
-                    edit_gxqm.setSelection(tempSelection);
+                    edit_gxqm.setSelection(from);
                 }
             }
         });
