@@ -129,21 +129,22 @@ public class RmjzListActivity extends BaseActivity {
                         return;
                     }
                 }
-                if (pageIndex > 1) {
-                    pageIndex--;
-                }
-                xListView.finishRefresh();
-                xListView.stopLoadMore();
+                loadFailed();
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (pageIndex > 1) {
-                    pageIndex--;
-                }
-                xListView.finishRefresh();
-                xListView.stopLoadMore();
+                loadFailed();
             }
         });
+    }
+
+    /** A refused, failed or unparsable page: a load-more page is stepped back and both indicators stop. */
+    private void loadFailed() {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        xListView.finishRefresh();
+        xListView.stopLoadMore();
     }
 }

@@ -140,18 +140,21 @@ public class YxsjListActivity extends BaseActivity {
                     xListView.finishRefresh();
                     xListView.stopLoadMore();
                 } else {
-                    if (pageIndex>1)pageIndex--;
-                    xListView.finishRefresh();
-                    xListView.stopLoadMore();
+                    loadFailed();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (pageIndex>1)pageIndex--;
-                xListView.finishRefresh();
-                xListView.stopLoadMore();
+                loadFailed();
             }
         });
+    }
+
+    /** A refused, failed or unparsable page: a load-more page is stepped back and both indicators stop. */
+    private void loadFailed() {
+        if (pageIndex>1)pageIndex--;
+        xListView.finishRefresh();
+        xListView.stopLoadMore();
     }
 }

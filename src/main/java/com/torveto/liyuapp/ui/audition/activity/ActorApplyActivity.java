@@ -201,6 +201,11 @@ public class ActorApplyActivity extends BaseActivityWithEventBus implements View
             moreImage.setImageResource(R.drawable.icon_more_down);
         }
     }
+    private void rollBackPage(int failedPage) {
+        if (pageNum == failedPage && failedPage > 1) {
+            pageNum = failedPage - 1;
+        }
+    }
     public void loadData(final int page) {
         // Page and page size go as strings, with 10 rows per page.
         ApiClient.getActorApplyList(context, page + "", "10", playRoleId, new ApiCallback<JSONObject>() {
@@ -239,17 +244,13 @@ public class ActorApplyActivity extends BaseActivityWithEventBus implements View
                 }else {
                     // A non-zero code leaves the current list untouched.
                     Toast.makeText(context,"数据获取失败",Toast.LENGTH_SHORT).show();
-                    if (page > 1 && pageNum == page) {
-                        pageNum = page - 1;
-                    }
+                    rollBackPage(page);
                 }
             }
             @Override
             public void onError(VolleyError throwable) {
                 super.onError(throwable);
-                if (page > 1 && pageNum == page) {
-                    pageNum = page - 1;
-                }
+                rollBackPage(page);
                 loadingView.setVisibility(View.GONE);
                 gridView.onRefreshComplete();
             }

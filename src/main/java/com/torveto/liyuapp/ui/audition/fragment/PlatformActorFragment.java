@@ -101,6 +101,12 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
     }
 
 
+    private void rollBackPage(int failedPage) {
+        if (page == failedPage && failedPage > 1) {
+            page = failedPage - 1;
+        }
+    }
+
     public void loadPage(final int page) {
         // The stored userId is turned into a String for the request.
         String userId = "" + PrefsHelper.getInstance(getActivity()).getString("userId");
@@ -138,9 +144,7 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
                     }
                     actorAdapter.notifyDataSetChanged();
                 } else {
-                    if (page > 1 && PlatformActorFragment.this.page == page) {
-                        PlatformActorFragment.this.page = page - 1;
-                    }
+                    rollBackPage(page);
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -150,9 +154,7 @@ public class PlatformActorFragment extends BaseFragmentWithEventBus {
                 super.onError(error);
                 // On error the refresh indicator stops and the loading overlay is hidden. A failed
                 // later page is stepped back so it is requested again.
-                if (page > 1 && PlatformActorFragment.this.page == page) {
-                    PlatformActorFragment.this.page = page - 1;
-                }
+                rollBackPage(page);
                 gridView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
             }

@@ -95,6 +95,12 @@ public class PlatformRecruitFragment extends BaseFragmentWithEventBus {
     }
 
 
+    private void rollBackPage(int failedPage) {
+        if (page == failedPage && failedPage > 1) {
+            page = failedPage - 1;
+        }
+    }
+
     public void loadPage(final int page) {
         ApiClient.getRecruitList(getActivity(), type, page + "", "10", new ApiCallback<JSONObject>() {
             @Override
@@ -105,9 +111,7 @@ public class PlatformRecruitFragment extends BaseFragmentWithEventBus {
                 List<HomeBean.DataRmzmEntity> list = info.data;
                 listView.onRefreshComplete();
                 if (list == null) {
-                    if (page > 1 && PlatformRecruitFragment.this.page == page) {
-                        PlatformRecruitFragment.this.page = page - 1;
-                    }
+                    rollBackPage(page);
                     return;
                 }
                 // Page 1 replaces the items and later pages append to them.
@@ -128,9 +132,7 @@ public class PlatformRecruitFragment extends BaseFragmentWithEventBus {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                if (page > 1 && PlatformRecruitFragment.this.page == page) {
-                    PlatformRecruitFragment.this.page = page - 1;
-                }
+                rollBackPage(page);
                 listView.onRefreshComplete();
             }
         });

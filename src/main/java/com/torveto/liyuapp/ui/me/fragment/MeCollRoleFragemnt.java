@@ -112,6 +112,12 @@ public class MeCollRoleFragemnt extends BaseFragmentWithEventBus {
     }
 
 
+    private void rollBackPage(int failedPage) {
+        if (page == failedPage && failedPage > 1) {
+            page = failedPage - 1;
+        }
+    }
+
     public void loadPage(final int page) {
         String userId = PrefsHelper.getInstance(getActivity()).getString("userId");
 
@@ -162,9 +168,7 @@ public class MeCollRoleFragemnt extends BaseFragmentWithEventBus {
                 } else {
                     // A non-zero code shows the server's outMsg, and the grid keeps its current
                     // items.
-                    if (page > 1 && MeCollRoleFragemnt.this.page == page) {
-                        MeCollRoleFragemnt.this.page = page - 1;
-                    }
+                    rollBackPage(page);
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
 
@@ -173,9 +177,7 @@ public class MeCollRoleFragemnt extends BaseFragmentWithEventBus {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                if (page > 1 && MeCollRoleFragemnt.this.page == page) {
-                    MeCollRoleFragemnt.this.page = page - 1;
-                }
+                rollBackPage(page);
                 gridView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
             }
