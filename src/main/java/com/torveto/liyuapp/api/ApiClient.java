@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 500ms 防重复、加载框、错误提示），同一个服务器地址。
  */
 public class ApiClient {
-    private static final String BASE_URL = "http://www.stageapp.example//acts/api//";
+    private static final String BASE_URL = "https://www.stageapp.example//acts/api//";
 
     // keyValues: 参数名、参数值交替
     private static void post(Context context, String path, ApiCallback<JSONObject> listener, String... keyValues) {

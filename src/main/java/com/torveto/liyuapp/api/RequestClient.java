@@ -71,7 +71,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void SelectPlay(Context context, int playClass, int pageIndex, int pageSize, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Play/selectPlay";
+        params.url = "https://www.stageapp.example//acts/api//Play/selectPlay";
         params.method = 1;
         params.addParam("playClass", playClass + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -84,7 +84,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void SelectPlayById(Context context, String id, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Play/selectPlayByid";
+        params.url = "https://www.stageapp.example//acts/api//Play/selectPlayByid";
         params.method = 1;
         params.addParam("id", id);
         params.addParam("userId", userId);
@@ -96,7 +96,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void getCode(Context context, String userPhone, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//User/captcha";
+        params.url = "https://www.stageapp.example//acts/api//User/captcha";
         params.method = 1;
         params.addParam("userPhone", userPhone);
         postRequest(context, params, listener);
@@ -107,7 +107,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void login(Context context, String userPhone, String codeNumber, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//User/login";
+        params.url = "https://www.stageapp.example//acts/api//User/login";
         params.method = 1;
         params.addParam("userPhone", userPhone);
         params.addParam("codeNumber", codeNumber);
@@ -119,7 +119,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void AddUserInfo(Context context, String userImage, String userName, String userSex, String userPhone, String userProfessionalId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//User/addUserInfo";
+        params.url = "https://www.stageapp.example//acts/api//User/addUserInfo";
         params.method = 1;
         params.addParam("userImage", userImage);
         params.addParam("userName", userName);
@@ -135,7 +135,7 @@ public class RequestClient {
 
     public static void QUERY_WORK(Context context, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Professional/selectProfessional";
+        params.url = "https://www.stageapp.example//acts/api//Professional/selectProfessional";
         params.method = 1;
         postRequest(context, params, listener);
     }
@@ -145,7 +145,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void register(Context context, String uuid, String userSex, String userName, int userWay, String userImage, int userProfessionalId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//User/register";
+        params.url = "https://www.stageapp.example//acts/api//User/register";
         params.method = 1;
         params.addParam("uuid", uuid);
         params.addParam("userSex", userSex);
@@ -161,7 +161,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void addVideo(Context context, String userId, String domian, String uuid, int videoAccessToken, String tdrafRoleId, String videoText, String videoNews, String VideoState, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/addVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/addVideo";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("domian", domian);
@@ -178,7 +178,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void thridLogin(Context context, String uuid, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//User/thirdLogin";
+        params.url = "https://www.stageapp.example//acts/api//User/thirdLogin";
         params.method = 1;
         params.addParam("uuid", uuid);
         postRequest(context, params, listener);
@@ -189,7 +189,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void queryroseplay(Context context, int pageIndex, int pageSize, String tdrafRoleId, int type, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Character/selectRoleIdVideo";
+        params.url = "https://www.stageapp.example//acts/api//Character/selectRoleIdVideo";
         params.method = 1;
         params.addParam("pageIndex", pageIndex + "");
         params.addParam("pageSize", pageSize + "");
@@ -203,7 +203,7 @@ public class RequestClient {
     ////////////////////////////////////////////////////////////////////////
     public static void addLlNumber(Context context, String videoId, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//VideoShow/addVideoShow";
+        params.url = "https://www.stageapp.example//acts/api//VideoShow/addVideoShow";
         params.method = 1;
         params.addParam("videoId", videoId);
         params.addParam("userId", userId);
@@ -213,7 +213,7 @@ public class RequestClient {
     //根据ID视频查询
     public static void queryVideoDetail(Context context, String videoId, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/VideoById";
+        params.url = "https://www.stageapp.example//acts/api//Video/VideoById";
         params.method = 1;
         params.addParam("videoId", videoId);
         params.addParam("userId", userId);
@@ -222,7 +222,7 @@ public class RequestClient {
 
     public static void selectVideoDiscuss(Context context, String videoId, String pageIndex, String pageSize, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//VideoDiscuss/selectVideoDiscuss";
+        params.url = "https://www.stageapp.example//acts/api//VideoDiscuss/selectVideoDiscuss";
         params.method = 1;
         params.addParam("videoId", videoId);
         params.addParam("pageIndex", pageIndex);
@@ -234,7 +234,7 @@ public class RequestClient {
     //添加点赞
     public static void addVideoLove(Context context, String videoId, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//VideoLove/addVideoLove";
+        params.url = "https://www.stageapp.example//acts/api//VideoLove/addVideoLove";
         params.method = 1;
         params.addParam("videoId", videoId);
         params.addParam("userId", userId);
@@ -244,7 +244,7 @@ public class RequestClient {
     //添加评论
     public static void addVideoDiscuss(Context context, String videoId, String userId, String content, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//VideoDiscuss/addVideoDiscuss";
+        params.url = "https://www.stageapp.example//acts/api//VideoDiscuss/addVideoDiscuss";
         params.method = 1;
         params.addParam("videoId", videoId);
         params.addParam("userId", userId);
@@ -255,7 +255,7 @@ public class RequestClient {
     //添加关注
     public static void addFans(Context context, String fansId, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Fans/addFans";
+        params.url = "https://www.stageapp.example//acts/api//Fans/addFans";
         params.method = 1;
         params.addParam("fansId", fansId);
         params.addParam("userId", userId);
@@ -265,7 +265,7 @@ public class RequestClient {
     //举报
     public static void selectReport(Context context, String reportId, String reportName, String videoId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Report/selectReport";
+        params.url = "https://www.stageapp.example//acts/api//Report/selectReport";
         params.method = 1;
         params.addParam("userId", reportId);
         params.addParam("reportName", reportName);
@@ -276,7 +276,7 @@ public class RequestClient {
     //视频推荐
     public static void selectVideo(Context context, int pageSize, int pageIndex, int promoteState, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/selectVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/selectVideo";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -287,7 +287,7 @@ public class RequestClient {
     //视频精选
     public static void selectVideoJX(Context context, int pageSize, int pageIndex, int type, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/selectVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/selectVideo";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -298,7 +298,7 @@ public class RequestClient {
     //首页Banner
     public static void QueryBanner(Context context, String imageClass, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Image/selectImage";
+        params.url = "https://www.stageapp.example//acts/api//Image/selectImage";
         params.method = 1;
         params.addParam("imageClass", imageClass);
         postRequest(context, params, listener);
@@ -307,7 +307,7 @@ public class RequestClient {
     //剧本计数
     public static void countPlays(Context context, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Play/countPlay";
+        params.url = "https://www.stageapp.example//acts/api//Play/countPlay";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -317,7 +317,7 @@ public class RequestClient {
     //演戏视频计数
     public static void countVideo(Context context, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/countVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/countVideo";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -327,7 +327,7 @@ public class RequestClient {
     //用户查询
     public static void selectUserInfo(Context context, int pageSize, int pageIndex, int type, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/User/selectUserInfo";
+        params.url = "https://www.stageapp.example//acts/api/User/selectUserInfo";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -338,7 +338,7 @@ public class RequestClient {
     //剧团查询
     public static void selectCrew(Context context, int pageSize, int pageIndex, String playType, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Crew/selectCrew";
+        params.url = "https://www.stageapp.example//acts/api/Crew/selectCrew";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -349,7 +349,7 @@ public class RequestClient {
     //剧本类别查询
     public static void selectClass(Context context, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Class/selectClass";
+        params.url = "https://www.stageapp.example//acts/api/Class/selectClass";
         params.method = 1;
         postRequest(context, params, listener);
     }
@@ -357,7 +357,7 @@ public class RequestClient {
     //我的演戏视频
     public static void showVideo(Context context, String userId, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/showVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/showVideo";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -368,7 +368,7 @@ public class RequestClient {
     //我的剧本
     public static void showPlay(Context context, String userId, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Play/showPlay";
+        params.url = "https://www.stageapp.example//acts/api//Play/showPlay";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -379,7 +379,7 @@ public class RequestClient {
     //演员ID查询粉丝
     public static void selectFans(Context context, String userId, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Fans/selectFans";
+        params.url = "https://www.stageapp.example//acts/api//Fans/selectFans";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -390,7 +390,7 @@ public class RequestClient {
     //我的粉丝
     public static void showFans(Context context, String userId, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Fans/showFans";
+        params.url = "https://www.stageapp.example//acts/api//Fans/showFans";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -402,7 +402,7 @@ public class RequestClient {
     public static void addPlay(Context context, String picturePath, String jbmc, String jblb_Id, String theme_Id, String kjsj, String pszq, String sjjz, String dy, String address, String other, String gsgg, String data,
                                RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Play/addPlay";
+        params.url = "https://www.stageapp.example//acts/api//Play/addPlay";
         params.method = 1;
         params.addParam("userId", ActsData.getInstance().getUser().userId);
         params.addParam("playImage", picturePath);
@@ -423,7 +423,7 @@ public class RequestClient {
     //剧本-主题查询
     public static void selectPerlod(Context context, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Perlod/selectPerlod";
+        params.url = "https://www.stageapp.example//acts/api/Perlod/selectPerlod";
         params.method = 1;
         postRequest(context, params, listener);
     }
@@ -431,7 +431,7 @@ public class RequestClient {
     //添加剧本-角色
     public static void addPlayRole(Context context, String playId, String data, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Character/addPlayRole";
+        params.url = "https://www.stageapp.example//acts/api/Character/addPlayRole";
         params.method = 1;
         params.addParam("playId", playId);
         params.addParam("data", data);
@@ -441,7 +441,7 @@ public class RequestClient {
     //编导ID/用户ID 查询
     public static void selectDirector(Context context, String id, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Director/selectDirector";
+        params.url = "https://www.stageapp.example//acts/api/Director/selectDirector";
         params.method = 1;
         params.addParam("id", id);
         params.addParam("userId", userId);
@@ -453,7 +453,7 @@ public class RequestClient {
                                       String directorProduction, String directorAchievement, String directorSignature,
                                       String phone, String sex, String birthday, String work, String userName, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Director/updateDirector";
+        params.url = "https://www.stageapp.example//acts/api/Director/updateDirector";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("directorNativePlace", directorNativePlace);
@@ -475,7 +475,7 @@ public class RequestClient {
                                    String age, String work, String sgtz, String tc, String szd,
                                    String jg, String byyx, String phone, String gxqm, String dataWeight, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Data/updateData";
+        params.url = "https://www.stageapp.example//acts/api/Data/updateData";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("userName", name);
@@ -501,7 +501,7 @@ public class RequestClient {
                                               String userId, String directorName, String idCareNumber,
                                               String directorPhone, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/DirectorAttestation/addDirectorAttestation";
+        params.url = "https://www.stageapp.example//acts/api/DirectorAttestation/addDirectorAttestation";
         params.method = 1;
         params.addParam("directorImage", directorImage);
         params.addParam("directorImageJoin", directorImageJoin);
@@ -515,7 +515,7 @@ public class RequestClient {
     //演员信息查询
     public static void selectData(Context context, String id, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Data/selectData";
+        params.url = "https://www.stageapp.example//acts/api/Data/selectData";
         params.method = 1;
         params.addParam("id", id);
         params.addParam("userId", userId);
@@ -526,7 +526,7 @@ public class RequestClient {
     //添加反馈
     public static void addAdvise(Context context, String userId, String adviseName, String adviseContact, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Advise/addAdvise";
+        params.url = "https://www.stageapp.example//acts/api/Advise/addAdvise";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("adviseName", adviseName);
@@ -536,7 +536,7 @@ public class RequestClient {
 
     public static void updateVideo(Context context, String id, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Video/updateVideo";
+        params.url = "https://www.stageapp.example//acts/api/Video/updateVideo";
         params.method = 1;
         params.addParam("id", id);
         postRequest(context, params, listener);
@@ -545,7 +545,7 @@ public class RequestClient {
 
     public static void updateDirector(Context context, String userId, String imagePath, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Director/updateDirector";
+        params.url = "https://www.stageapp.example//acts/api/Director/updateDirector";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("userImage", imagePath);
@@ -555,7 +555,7 @@ public class RequestClient {
 
     public static void updateActor(Context context, String userId, String imagePath, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Data/updateData";
+        params.url = "https://www.stageapp.example//acts/api/Data/updateData";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("userImage", imagePath);
@@ -565,7 +565,7 @@ public class RequestClient {
     //演戏视频动态查询
     public static void showVideo(Context context, int pageSize, int pageIndex, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/showVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/showVideo";
         params.method = 1;
         params.addParam("pageSize", pageSize + "");
         params.addParam("pageIndex", pageIndex + "");
@@ -576,7 +576,7 @@ public class RequestClient {
     //删除视频
     public static void deleteVideo(Context context, String videoID, String userId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//Video/deleteVideo";
+        params.url = "https://www.stageapp.example//acts/api//Video/deleteVideo";
         params.method = 1;
         params.addParam("videoId", videoID);
         params.addParam("userId", userId);
@@ -587,7 +587,7 @@ public class RequestClient {
     //取消关注
     public static void cancelFans(Context context, String userId, String fansId, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api/Fans/deleteFans";
+        params.url = "https://www.stageapp.example//acts/api/Fans/deleteFans";
         params.method = 1;
         params.addParam("userId", userId);
         params.addParam("fansId", fansId);
@@ -598,7 +598,7 @@ public class RequestClient {
     //更新绑定手机号
     public static void bindPhone(Context context, String userId, String userPhone, String code, RequestCallback<JSONObject> listener) {
         RequestParams params = new RequestParams();
-        params.url = "http://www.stageapp.example//acts/api//User/UserInfoCode";
+        params.url = "https://www.stageapp.example//acts/api//User/UserInfoCode";
         params.method = 1;
         params.addParam("id", userId);
         params.addParam("userPhone", userPhone);

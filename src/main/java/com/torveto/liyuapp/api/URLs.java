@@ -6,7 +6,7 @@ package com.torveto.liyuapp.api;
  */
 public class URLs {
 
-	public final static String Server_url = "http://www.drama-stage.example//acts/api/";// 服务器地址
+	public final static String Server_url = "https://www.drama-stage.example//acts/api/";// 服务器地址
 
 	public final static String server_h5url = "http://www.drama-stage.example/";
 
