@@ -34,6 +34,7 @@ import com.torveto.liyuapp.utils.StringUtils;
 import com.torveto.liyuapp.utils.Tip;
 import com.common.otherlogin.LoginApi;
 import com.common.otherlogin.OnLoginListener;
+import com.common.otherlogin.RegisterPage;
 import com.common.otherlogin.UserInfo;
 
 import de.greenrobot.event.EventBus;
@@ -207,14 +208,15 @@ public class LoginActivity extends BaseActivityWithEventBus implements
                         + ShareSDK.getPlatform(platform).getDb()
                         .getUserName());
                 Tip.showLoadDialog(mContext, "正在登陆..");
-                thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId());
+                thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId(), platform, this);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Tip.colesLoadDialog();
                     }
                 }, 3000);
-                return isFlag;
+                // 是否需要注册要等服务器回答，未注册时由 thridLogin 打开注册页
+                return false;
             }
 
             @Override
@@ -265,7 +267,7 @@ public class LoginActivity extends BaseActivityWithEventBus implements
      *
      * @param id
      */
-    private void thridLogin(String id) {
+    private void thridLogin(String id, final String platform, final OnLoginListener listener) {
 
         RequestClient.thridLogin(mContext, id, new RequestCallback<JSONObject>() {
             @Override
@@ -279,6 +281,9 @@ public class LoginActivity extends BaseActivityWithEventBus implements
                     finish();
                 } else {
                     isFlag = true;
+                    RegisterPage.setOnLoginListener(listener);
+                    RegisterPage.setPlatform(platform);
+                    IntentUtil.startActivity(mContext, RegisterPage.class);
                 }
 
             }

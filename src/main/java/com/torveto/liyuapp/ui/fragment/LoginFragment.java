@@ -33,6 +33,7 @@ import com.torveto.liyuapp.utils.StringUtils;
 import com.torveto.liyuapp.utils.Tip;
 import com.common.otherlogin.LoginApi;
 import com.common.otherlogin.OnLoginListener;
+import com.common.otherlogin.RegisterPage;
 import com.common.otherlogin.UserInfo;
 
 import java.util.HashMap;
@@ -217,10 +218,10 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 				Log.d("zd", "第三方登陆 UUID： " + ShareSDK.getPlatform(platform).getDb().getUserId());
 				Log.d("zd", "第三方登陆 name： " + ShareSDK.getPlatform(platform).getDb().getUserName());
 				// The platform's user id is used as the external id for the server login.
-				thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId());
-				// The value returned is whatever isFlag holds at this moment. thridLogin's
-				// response sets it to false on success and true otherwise.
-				return isFlag;
+				thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId(), platform, this);
+				// Whether to register is known only when the server answers: thridLogin opens the
+				// register page for an unknown account.
+				return false;
 			}
 
 			@Override
@@ -237,7 +238,7 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 	/**
 	 * 第三方登录
 	 */
-	private void thridLogin(String outSideId) {
+	private void thridLogin(String outSideId, final String platform, final OnLoginListener listener) {
 		RequestClient.thridLogin(mContext, outSideId, new RequestCallback<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -249,6 +250,9 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 						IntentUtil.openActivity((Activity) mContext, MainActivity.class, null);
 					}else{
 						isFlag = true;
+						RegisterPage.setOnLoginListener(listener);
+						RegisterPage.setPlatform(platform);
+						IntentUtil.openActivity((Activity) mContext, RegisterPage.class, null);
 					}
 			}
 

@@ -2,6 +2,7 @@ package com.torveto.liyuapp.ui.activity;
 
 import static com.torveto.liyuapp.StandInServer.tap;
 import static com.torveto.liyuapp.UiSteps.shown;
+import static com.torveto.liyuapp.UiSteps.text;
 import static com.torveto.liyuapp.UiSteps.type;
 import static com.torveto.liyuapp.UiSteps.writePicture;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.torveto.liyuapp.AppContext;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
+import com.torveto.liyuapp.api.RequestClient;
 import com.torveto.liyuapp.bean.ActsData;
 import com.torveto.liyuapp.bean.UserBean;
 import com.torveto.liyuapp.bean.WorkBean;
@@ -28,6 +30,7 @@ import com.torveto.liyuapp.ui.fragment.ActorFragment;
 import com.torveto.liyuapp.ui.fragment.StageFragment;
 import com.torveto.liyuapp.utils.JsonParseUtils;
 import com.torveto.liyuapp.utils.Preferences;
+import com.common.otherlogin.RegisterPage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -170,5 +173,27 @@ public class LoginActivityTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.userId, ActsData.getInstance().getUser().userId);
         assertEquals("新演员", ActsData.getInstance().getUser().userName);
+    }
+
+    @Test
+    public void thirdPartyAccountLogsInWhenKnownAndOpensTheRegisterPageWhenNot() throws Exception {
+        // a QQ account that registered before: the screen logs it in, with no register page
+        StandInServer.ask(a -> RequestClient.register(RuntimeEnvironment.getApplication(), "local_qq", "男", "QQ演员", 3, "", 2, a));
+        LoginActivity login = openLogin(server.open(MainActivity.class, null));
+        tap(login, R.id.qqlogin);
+        StandInServer.await("known account logged in", login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("QQ演员", ActsData.getInstance().getUser().userName);
+
+        // a WeChat account the server does not know: the register page opens with the platform's profile
+        ActsData.getInstance().logoutClearData();
+        final LoginActivity again = server.open(LoginActivity.class, null);
+        tap(again, R.id.wxlogin);
+        StandInServer.await("register page opened", () -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(RegisterPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("Wechat用户", text(server.open(RegisterPage.class, next), R.id.edit_name));
+        assertTrue(!AppContext.isLogin);
     }
 }
