@@ -106,7 +106,7 @@ public class MsgListActivity extends BaseActivityWithEventBus {
             @Override
             public void onSwipeDelete(View view, int position) {
 
-                msgDao.deleteMessage(position);
+                msgDao.deleteMessage(swipeAdapter.getItem(position).id);
                 // Open rows are closed before the reload so no item stays swiped open over the new
                 // data.
                 swipeAdapter.closeOpenedItems();
