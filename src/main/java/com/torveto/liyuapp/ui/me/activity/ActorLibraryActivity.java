@@ -269,15 +269,18 @@ public class ActorLibraryActivity extends BaseActivity implements View.OnClickLi
                 int code = response.optInt("code");
                 if (code == 0) {
                     JSONArray data = response.optJSONArray("data");
-                    // An empty or missing array shows the empty view and leaves actorList
-                    // unchanged.
+                    // An empty or missing array shows the empty view; on page 1 it also empties
+                    // actorList, so a removed last actor leaves the grid.
                     if (data == null || data.length() == 0) {
+                        if (pageIndex == 1) {
+                            actorList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         gridView.setEmptyView(emptyView);
                     } else {
                         Gson gson = new Gson();
                         // Page 1 replaces the list and later pages append. The list is cleared
-                        // only after data arrives, so a failed or empty refresh keeps the old
-                        // items.
+                        // only after an answer arrives, so a failed refresh keeps the old items.
                         if (pageIndex == 1) {
                             actorList.clear();
                         }
@@ -296,15 +299,25 @@ public class ActorLibraryActivity extends BaseActivity implements View.OnClickLi
                         }
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    rollBackPage(pageIndex);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                rollBackPage(pageIndex);
                 gridView.onRefreshComplete();
             }
         });
+    }
+
+    /** A failed later page is stepped back, so the next pull-up asks for it again. */
+    private void rollBackPage(int failedPage) {
+        if (currentPage == failedPage && failedPage > 1) {
+            currentPage = failedPage - 1;
+        }
     }
 
 

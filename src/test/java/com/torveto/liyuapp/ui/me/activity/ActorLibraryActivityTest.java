@@ -99,5 +99,13 @@ public class ActorLibraryActivityTest {
         final GridView fresh = ((PullToRefreshGridView) again.findViewById(R.id.gridview)).getRefreshableView();
         StandInServer.await("library reloaded", () -> cards(fresh).size() == 2);
         assertEquals(cards(grid), cards(fresh));
+
+        // deleting the last two leaves the grid empty
+        longPress(fresh, card(fresh, "沈星"));
+        pick("删除");
+        StandInServer.await("沈星 deleted", () -> cards(fresh).size() == 1);
+        longPress(fresh, card(fresh, "林小雨"));
+        pick("删除");
+        StandInServer.await("the last actor deleted", () -> cards(fresh).isEmpty());
     }
 }
