@@ -119,9 +119,11 @@ public class ActorZpFragment extends BaseFragmentWithEventBus {
                     // rows on page 1 gives 4 >= 4, so PULL_FROM_START.
                     if (pageIndex==1)pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                     if (adapter.getCount() >= videoBean.totalRowNum)pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    // Ends the pull spinner. This only runs on the branch above.
-                    pullToRefreshGridView.onRefreshComplete();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
+                // Ends the pull spinner on every answer; a refused load-more page is stepped back.
+                pullToRefreshGridView.onRefreshComplete();
             }
         });
     }

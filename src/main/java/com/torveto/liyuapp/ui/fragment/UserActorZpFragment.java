@@ -113,7 +113,8 @@ public class UserActorZpFragment extends BaseFragmentWithEventBus {
 			public void onResponse(JSONObject response) {
 
 				Log.d("zd", response.toString());
-				// Only a response that passes this check updates the grid or ends the refresh.
+				// Only a response that passes this check updates the grid; any other steps a
+				// load-more page back. The refresh ends either way.
 				if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
 					VideoBean bean = JsonParseUtils.json2bean(response.toString(), VideoBean.class);
 					// The first response creates the adapter. Later ones reuse it and clear it
@@ -141,8 +142,10 @@ public class UserActorZpFragment extends BaseFragmentWithEventBus {
 						// 已加载全部数据，只保留下拉刷新
 						pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
-					pullToRefreshGridView.onRefreshComplete();
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
+				pullToRefreshGridView.onRefreshComplete();
 			}
 		});
 	}
