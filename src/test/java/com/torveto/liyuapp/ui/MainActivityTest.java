@@ -1,6 +1,9 @@
 package com.torveto.liyuapp.ui;
 
 import static com.torveto.liyuapp.StandInServer.tap;
+import static com.torveto.liyuapp.UiSteps.findText;
+import static com.torveto.liyuapp.UiSteps.items;
+import static com.torveto.liyuapp.UiSteps.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +13,14 @@ import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.common.volley.toolbox.JsonObjectRequest;
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.StandInServer;
 import com.torveto.liyuapp.bean.PlayBean;
 import com.torveto.liyuapp.ui.activity.LoginActivity;
 import com.torveto.liyuapp.ui.fragment.ActorFragment;
 import com.torveto.liyuapp.ui.fragment.CreateFragment;
+import com.torveto.liyuapp.ui.fragment.PromotionFragment;
 import com.torveto.liyuapp.ui.fragment.RmFragment;
 import com.torveto.liyuapp.ui.fragment.StageFragment;
 import com.torveto.liyuapp.ui.fragment.TopFragment;
@@ -87,5 +92,23 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!(activity.tabAdapter.getCurrentFragment() instanceof StageFragment));
+    }
+
+    @Test
+    public void promotedVideosAreListedAndARefreshWithoutNetworkEnds() throws Exception {
+        MainActivity activity = launch();
+        tap(activity, R.id.tab_class_llayout);
+        tap(activity, R.id.tab_wdy_llayout);
+        Fragment promoted = null;
+        for (Fragment page : activity.tabAdapter.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (page instanceof PromotionFragment) promoted = page;
+        }
+        final ListView list = (ListView) promoted.getView().findViewById(R.id.xListView);
+        StandInServer.await("promoted videos listed", () -> items(list).size() == 2);
+        // nothing listens there, so the refresh fails
+        System.setProperty(JsonObjectRequest.SERVER_PROPERTY, "http://127.0.0.1:1");
+        pullDown(list);
+        StandInServer.await("refresh ended", () -> findText(list, "正在刷新...") == null);
+        assertEquals(2, items(list).size());
     }
 }

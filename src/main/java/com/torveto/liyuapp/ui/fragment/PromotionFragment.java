@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.VolleyError;
+
 import com.torveto.liyuapp.R;
 import com.torveto.liyuapp.adapter.PromotionAdapter;
 import com.torveto.liyuapp.api.RequestCallback;
@@ -96,14 +98,24 @@ public class PromotionFragment extends BaseFragmentWithEventBus implements XList
                         return;
                     }
                 }
-                if(pageIndex>1){
-                    pageIndex-=1;
-                }
-                xListView.finishRefresh();
-                xListView.stopLoadMore();
+                loadFailed();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadFailed();
             }
         });
 	}
+
+    /** A refused, failed or unparsable page: a load-more page is stepped back and both indicators stop. */
+    private void loadFailed() {
+        if(pageIndex>1){
+            pageIndex-=1;
+        }
+        xListView.finishRefresh();
+        xListView.stopLoadMore();
+    }
 
     @Override
     public void onRefresh() {
