@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * 第三方登录：通过 ShareSDK 授权并取得用户资料，在主线程回调 OnLoginListener.onLogin；
- * onLogin 返回 true 时打开注册页面 RegisterPage
+ * onLogin 返回 true 时打开注册页面 RegisterPage；要等服务器回答的调用方之后调用 showRegisterPage
  */
 public class LoginApi {
 	private String platform;
@@ -64,10 +64,15 @@ public class LoginApi {
 
 	private void onLogin(HashMap<String, Object> res) {
 		if (loginListener.onLogin(platform, res)) {
-			RegisterPage.setOnLoginListener(loginListener);
-			RegisterPage.setPlatform(platform);
-			context.startActivity(new Intent(context, RegisterPage.class));
+			showRegisterPage();
 		}
+	}
+
+	/** 打开本平台的注册页面，交给它登录监听 */
+	public void showRegisterPage() {
+		RegisterPage.setOnLoginListener(loginListener);
+		RegisterPage.setPlatform(platform);
+		context.startActivity(new Intent(context, RegisterPage.class));
 	}
 
 	private void toast(final String text) {

@@ -78,11 +78,11 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener,
 	 * Static hand-off: call this and setPlatform before starting the page; onCreate takes both
 	 * values and clears them.
 	 */
-	public static final void setOnLoginListener(OnLoginListener login) {
+	static final void setOnLoginListener(OnLoginListener login) {
 		tmpRegisterListener = login;
 	}
 
-	public static final void setPlatform(String platName) {
+	static final void setPlatform(String platName) {
 		tmpPlatform = platName;
 	};
 

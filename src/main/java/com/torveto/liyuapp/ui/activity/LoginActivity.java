@@ -34,7 +34,6 @@ import com.torveto.liyuapp.utils.StringUtils;
 import com.torveto.liyuapp.utils.Tip;
 import com.common.otherlogin.LoginApi;
 import com.common.otherlogin.OnLoginListener;
-import com.common.otherlogin.RegisterPage;
 import com.common.otherlogin.UserInfo;
 
 import de.greenrobot.event.EventBus;
@@ -53,8 +52,6 @@ public class LoginActivity extends BaseActivityWithEventBus implements
     private TextView btn_code;
     private TimeCount mTimeCount;
     private TextView loginTips;
-    //第三方登陆返回是否注册的标识符
-    private boolean isFlag = true;
 
     @Override
     protected int getContentViewID() {
@@ -196,7 +193,7 @@ public class LoginActivity extends BaseActivityWithEventBus implements
      * @param type
      */
     private void otherLogin(String type) {
-        LoginApi api = new LoginApi();
+        final LoginApi api = new LoginApi();
         api.setPlatform(type);
         api.setOnLoginListener(new OnLoginListener() {
             @Override
@@ -208,7 +205,7 @@ public class LoginActivity extends BaseActivityWithEventBus implements
                         + ShareSDK.getPlatform(platform).getDb()
                         .getUserName());
                 Tip.showLoadDialog(mContext, "正在登陆..");
-                thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId(), platform, this);
+                thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId(), api);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -267,23 +264,19 @@ public class LoginActivity extends BaseActivityWithEventBus implements
      *
      * @param id
      */
-    private void thridLogin(String id, final String platform, final OnLoginListener listener) {
+    private void thridLogin(String id, final LoginApi api) {
 
         RequestClient.thridLogin(mContext, id, new RequestCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("zd", response.toString());
                 if (JsonParseUtils.isSuccessJSONResult(response.toString())) {
-                    isFlag = false;
                     saveInfo(response.toString());
                     IntentUtil.startToMainActivity(0, mContext);
                     LoginSuccessCallBack();
                     finish();
                 } else {
-                    isFlag = true;
-                    RegisterPage.setOnLoginListener(listener);
-                    RegisterPage.setPlatform(platform);
-                    IntentUtil.startActivity(mContext, RegisterPage.class);
+                    api.showRegisterPage();
                 }
 
             }

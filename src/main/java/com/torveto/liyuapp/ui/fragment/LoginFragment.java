@@ -33,7 +33,6 @@ import com.torveto.liyuapp.utils.StringUtils;
 import com.torveto.liyuapp.utils.Tip;
 import com.common.otherlogin.LoginApi;
 import com.common.otherlogin.OnLoginListener;
-import com.common.otherlogin.RegisterPage;
 import com.common.otherlogin.UserInfo;
 
 import java.util.HashMap;
@@ -208,7 +207,7 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 	 * 第三方登录
 	 */
 	private void otherLogin(String platformName) {
-		LoginApi api = new LoginApi();
+		final LoginApi api = new LoginApi();
 		api.setPlatform(platformName);
 		api.setOnLoginListener(new OnLoginListener() {
 
@@ -218,7 +217,7 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 				Log.d("zd", "第三方登陆 UUID： " + ShareSDK.getPlatform(platform).getDb().getUserId());
 				Log.d("zd", "第三方登陆 name： " + ShareSDK.getPlatform(platform).getDb().getUserName());
 				// The platform's user id is used as the external id for the server login.
-				thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId(), platform, this);
+				thridLogin(ShareSDK.getPlatform(platform).getDb().getUserId(), api);
 				// Whether to register is known only when the server answers: thridLogin opens the
 				// register page for an unknown account.
 				return false;
@@ -234,25 +233,20 @@ public class LoginFragment extends BaseFragmentWithEventBus implements View.OnCl
 		api.login(mContext);
 	}
 
-	private boolean isFlag = true;
 	/**
 	 * 第三方登录
 	 */
-	private void thridLogin(String outSideId, final String platform, final OnLoginListener listener) {
+	private void thridLogin(String outSideId, final LoginApi api) {
 		RequestClient.thridLogin(mContext, outSideId, new RequestCallback<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
 				Log.d("zd", response.toString());
 					if(JsonParseUtils.isSuccessJSONResult(response.toString())){
-						isFlag = false;
 						saveInfo(response.toString());
 						IntentUtil.openActivity((Activity) mContext, MainActivity.class, null);
 					}else{
-						isFlag = true;
-						RegisterPage.setOnLoginListener(listener);
-						RegisterPage.setPlatform(platform);
-						IntentUtil.openActivity((Activity) mContext, RegisterPage.class, null);
+						api.showRegisterPage();
 					}
 			}
 
